@@ -1,0 +1,185 @@
+package com.alvinor.foodlabeltrial.adapter.row;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvinor.foodlabeltrial.R;
+import com.alvinor.foodlabeltrial.beans.NI;
+import com.alvinor.foodlabeltrial.beans.Per100;
+import com.alvinor.foodlabeltrial.beans.PerServe;
+import com.alvinor.foodlabeltrial.utils.Utils;
+
+/**
+ * Full nutrition information panel for one NI bean. The panel has per-serve and per-100 columns,
+ * and its title and borders depend on the row type.
+ */
+public class NiBigRow implements Row {
+
+	private LayoutInflater inflater;
+	private HealtyLabelsTag tagHealtyLabels = null;
+	private NI niDb;
+	/**
+	 * Set by the constructor. 0 gives a green "HEALTHY CHOICE " frame, 1 hides the title and
+	 * borders, and 2 gives a red "UNHEALTHY CHOICE - AVOID" frame. Any other value leaves the
+	 * frame as the view already has it.
+	 */
+	private int currentTypeRow = -1;
+	private int isMl;
+	private double servingSize;
+	
+	public NiBigRow(LayoutInflater inflater, NI ni, int type) {
+		this.inflater = inflater;
+		this.niDb = ni;
+		this.currentTypeRow = type;
+	}
+	
+	@Override
+	public View getRowView(int section, int row, View convertView, ViewGroup parent) {
+		// A recycled view is reused only if its tag is a HealtyLabelsTag; any other view is
+		// inflated fresh and all its fields are looked up once.
+		if(null == convertView || !(convertView.getTag() instanceof HealtyLabelsTag) ) {
+			convertView = inflater.inflate(R.layout.lable_table_healty, null );
+			tagHealtyLabels = new HealtyLabelsTag();
+			tagHealtyLabels.hPer100GorMl = (TextView) convertView.findViewById(R.id.tv_wl_ni_per_ml_gl);
+			tagHealtyLabels.title = (TextView) convertView.findViewById(R.id.title);
+			tagHealtyLabels.borderLeft = (View) convertView.findViewById(R.id.borderLeft);
+			tagHealtyLabels.borderRight = (View) convertView.findViewById(R.id.borderRight);
+			tagHealtyLabels.borderTop = (View) convertView.findViewById(R.id.borderTop);
+			tagHealtyLabels.hServingPerPackage = (TextView)convertView.findViewById(R.id.hServingPerPackage);
+			tagHealtyLabels.hServingSize = (TextView)convertView.findViewById(R.id.hServingSize);
+			tagHealtyLabels.hAveEnergyServing = (TextView)convertView.findViewById(R.id.hAveEnergyServing);
+			tagHealtyLabels.hAveEnergyPer100 = (TextView)convertView.findViewById(R.id.hAveEnergyPer100);
+			tagHealtyLabels.hAveProteinServing = (TextView)convertView.findViewById(R.id.hAveProteinServing);
+			tagHealtyLabels.hAveProteinPer100 = (TextView)convertView.findViewById(R.id.hAveProteinPer100);
+			tagHealtyLabels.hAveFatServingTotal = (TextView)convertView.findViewById(R.id.hAveFatServingTotal);
+			tagHealtyLabels.hAveFatPer100Total = (TextView)convertView.findViewById(R.id.hAveFatPer100Total);
+			tagHealtyLabels.hAveFatServingSaturated = (TextView)convertView.findViewById(R.id.hAveFatServingSaturated);
+			tagHealtyLabels.hAveFatPer100Saturated = (TextView)convertView.findViewById(R.id.hAveFatPer100Saturated);
+			tagHealtyLabels.hAveCarbohydrateServing = (TextView)convertView.findViewById(R.id.hAveCarbohydrateServing);
+			tagHealtyLabels.hAveCarbohydratePer100 = (TextView)convertView.findViewById(R.id.hAveCarbohydratePer100);
+			tagHealtyLabels.hAveCarbohydrateServingSugars = (TextView)convertView.findViewById(R.id.hAveCarbohydrateServingSugars);
+			tagHealtyLabels.hAveCarbohydratePer100Sugars = (TextView)convertView.findViewById(R.id.hAveCarbohydratePer100Sugars);
+			tagHealtyLabels.hAveSodiumServing = (TextView)convertView.findViewById(R.id.hAveSodiumServing);
+			tagHealtyLabels.hAveSodiumPer100 = (TextView)convertView.findViewById(R.id.hAveSodiumPer100);
+			convertView.setTag(tagHealtyLabels);		
+		} else {
+			tagHealtyLabels = (HealtyLabelsTag)convertView.getTag();
+		}
+		if ( (tagHealtyLabels!=null)&&(niDb!=null) ) {
+			switch (currentTypeRow) {
+			case 0:
+				tagHealtyLabels.title.setBackgroundColor(Color.rgb(0, 255, 0));
+				tagHealtyLabels.title.setText("HEALTHY CHOICE ");
+				tagHealtyLabels.borderLeft.setBackgroundColor(Color.rgb(0, 255, 0));
+				tagHealtyLabels.borderRight.setBackgroundColor(Color.rgb(0, 255, 0));
+				tagHealtyLabels.borderTop.setBackgroundColor(Color.rgb(0, 255, 0));
+				break;
+			case 1:
+				// GONE rather than INVISIBLE, so the hidden title and borders take no space in the
+				// layout.
+				tagHealtyLabels.title.setVisibility(View.GONE);
+				tagHealtyLabels.borderLeft.setVisibility(View.GONE);
+				tagHealtyLabels.borderRight.setVisibility(View.GONE);
+				tagHealtyLabels.borderTop.setVisibility(View.GONE);
+				break;
+			case 2:
+				tagHealtyLabels.title.setBackgroundColor(Color.rgb(255, 0, 0));
+				tagHealtyLabels.title.setText("UNHEALTHY CHOICE - AVOID");
+				tagHealtyLabels.borderLeft.setBackgroundColor(Color.rgb(255, 0, 0));
+				tagHealtyLabels.borderRight.setBackgroundColor(Color.rgb(255, 0, 0));
+				tagHealtyLabels.borderTop.setBackgroundColor(Color.rgb(255, 0, 0));
+				break;
+			default:
+				break;
+			}
+			// Only isMl 1 changes the header. It rewrites the header's current text, so that text
+			// must contain the literal "100g" for the change to apply.
+			if (this.isMl == 1){
+				tagHealtyLabels.hPer100GorMl.setText(tagHealtyLabels.hPer100GorMl.getText().toString().replace("100g", "100mL"));
+			}
+			// A null count or the string "0" shows "Serving per package: not available". Any other
+			// value is shown as given, e.g. "Serving per package: 4".
+			tagHealtyLabels.hServingPerPackage.setText("Serving per package: "+((niDb.getServesPerPack()!=null&&!"0".equals(niDb.getServesPerPack()))?niDb.getServesPerPack():"not available"));
+	        // The value comes from the NI bean, not from the servingSize field. isMl 0 gives grams
+	        // and any other value gives millilitres, e.g. "Serving size: 250mL".
+	        tagHealtyLabels.hServingSize.setText("Serving size: "+(niDb.getServingSize())+(isMl==0?"g":"mL"));
+	        // perServe and per100 are used below without null checks, so checkIsNull must return a
+	        // non-null instance of the given class.
+	        PerServe perServe = (PerServe)Utils.checkIsNull(niDb.getPerServe(), PerServe.class);
+	        Per100 per100 = (Per100)Utils.checkIsNull(niDb.getPer100(), Per100.class);
+	        String servingEnergyKJ = String.valueOf(perServe.getEnergyKJ());
+			String servingEnergyKCAL = String.valueOf(perServe.getEnergyKCAL());
+			// Per-100 energy reads as "kJ(kcal)", e.g. 1500 and 359 give "1500kJ(359kcal)". The
+			// per-serve line has the same format, built by concatenation.
+			StringBuilder builderPer100Energy = new StringBuilder();
+			builderPer100Energy.append(per100.getEnergyKJ());
+			builderPer100Energy.append("kJ");
+			builderPer100Energy.append("(");
+			builderPer100Energy.append(per100.getEnergyKCAL());
+			builderPer100Energy.append("kcal)");
+			tagHealtyLabels.hAveEnergyServing.setText(servingEnergyKJ+"kJ"+"("+servingEnergyKCAL+"kcal)");
+			tagHealtyLabels.hAveEnergyPer100.setText(builderPer100Energy.toString());
+			// Macronutrients always show "g" and sodium "mg", whatever isMl is.
+			tagHealtyLabels.hAveProteinServing.setText(perServe.getProtein()+"g");
+			tagHealtyLabels.hAveProteinPer100.setText(per100.getProtein()+"g");
+			tagHealtyLabels.hAveFatServingTotal.setText(perServe.getFat()+"g");
+			tagHealtyLabels.hAveFatPer100Total.setText(per100.getFat()+"g");
+			tagHealtyLabels.hAveFatServingSaturated.setText(perServe.getSaturatedFat()+"g");
+			tagHealtyLabels.hAveFatPer100Saturated.setText(per100.getSaturatedFat()+"g");
+			tagHealtyLabels.hAveCarbohydrateServing.setText(perServe.getCarbohydrate()+"g");
+			tagHealtyLabels.hAveCarbohydratePer100.setText(per100.getCarbohydrate()+"g");
+			tagHealtyLabels.hAveCarbohydrateServingSugars.setText(perServe.getSugars()+"g");
+			tagHealtyLabels.hAveCarbohydratePer100Sugars.setText(per100.getSugars()+"g");
+			tagHealtyLabels.hAveSodiumServing.setText(perServe.getSodium()+"mg");
+			tagHealtyLabels.hAveSodiumPer100.setText(per100.getSodium()+"mg");
+		}
+		return convertView;
+	}
+	
+	@Override
+	public int getIsMl() {
+		return isMl;
+	}
+
+	@Override
+	public void setIsMl(int isMl) {
+		this.isMl = isMl;
+	}
+
+	@Override
+	public double getServingSize() {
+		return servingSize;
+	}
+
+	@Override
+	public void setServingSize(double servingSize) {
+		this.servingSize = servingSize;
+	}
+
+	public static class HealtyLabelsTag {
+		public TextView hPer100GorMl;
+		public TextView hServingPerPackage;
+		public TextView hServingSize;
+		public TextView hAveEnergyServing;
+		public TextView hAveEnergyPer100;
+		public TextView hAveProteinServing;
+		public TextView hAveProteinPer100;
+		public TextView hAveFatServingTotal;
+		public TextView hAveFatPer100Total;
+		public TextView hAveFatServingSaturated;
+		public TextView hAveFatPer100Saturated;
+		public TextView hAveCarbohydrateServing;
+		public TextView hAveCarbohydratePer100;
+		public TextView hAveCarbohydrateServingSugars;
+		public TextView hAveCarbohydratePer100Sugars;
+		public TextView hAveSodiumServing;
+		public TextView hAveSodiumPer100;
+		public TextView title;
+		public View borderLeft;
+		public View borderRight;
+		public View borderTop;
+	}
+}

@@ -1,0 +1,36 @@
+package com.alvinor.foodlabeltrial.beans;
+
+/**
+ * Colour, daily and portion values for sodium; fields accept any Number and stay null until set.
+ */
+public class Sodium {
+
+    private Number color;
+    private Number daily;
+    private Number portion;
+
+    public Number getColor() {
+        return color;
+    }
+
+    public void setColor(Number color) {
+        this.color = color;
+    }
+
+    public Number getDaily() {
+        return daily;
+    }
+
+    public void setDaily(Number daily) {
+        this.daily = daily;
+    }
+
+    public Number getPortion() {
+        return portion;
+    }
+
+    public void setPortion(Number portion) {
+        this.portion = portion;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.alvinor.foodlabeltrial.beans;
+
+/**
+ * Colour, daily and portion values for sugar; no check ties daily to portion, and each starts
+ * null.
+ */
+public class Sugar {
+
+    private Number color;
+    private Number daily;
+    private Number portion;
+
+    public Number getColor() {
+        return color;
+    }
+
+    public void setColor(Number color) {
+        this.color = color;
+    }
+
+    public Number getDaily() {
+        return daily;
+    }
+
+    public void setDaily(Number daily) {
+        this.daily = daily;
+    }
+
+    public Number getPortion() {
+        return portion;
+    }
+
+    public void setPortion(Number portion) {
+        this.portion = portion;
+    }
+
+}

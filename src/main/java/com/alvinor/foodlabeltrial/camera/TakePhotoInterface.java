@@ -1,0 +1,10 @@
+package com.alvinor.foodlabeltrial.camera;
+
+import android.graphics.Bitmap;
+
+/**
+ * Called by HandlePicture with the rotated bitmap.
+ */
+public interface TakePhotoInterface {
+    void onSucces(Bitmap image);
+}
