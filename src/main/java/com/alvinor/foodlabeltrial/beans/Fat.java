@@ -6,15 +6,15 @@ package com.alvinor.foodlabeltrial.beans;
  */
 public class Fat {
 
-    private Number color;
+    private Integer color;
     private Number daily;
     private Number portion;
 
-    public Number getColor() {
+    public Integer getColor() {
         return color;
     }
 
-    public void setColor(Number color) {
+    public void setColor(Integer color) {
         this.color = color;
     }
 

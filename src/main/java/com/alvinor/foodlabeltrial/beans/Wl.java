@@ -5,7 +5,7 @@ package com.alvinor.foodlabeltrial.beans;
  */
 public class Wl extends Label{
 
-    private Number color;
+    private Integer color;
     private Per100 per100;
     private PerServe perServe;
     /**
@@ -14,11 +14,11 @@ public class Wl extends Label{
     private String servesPerPack;
     private String servingSize;
 
-    public Number getColor() {
+    public Integer getColor() {
         return color;
     }
 
-    public void setColor(Number color) {
+    public void setColor(Integer color) {
         this.color = color;
     }
 

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.alvinor.foodlabeltrial.R;
 import com.alvinor.foodlabeltrial.activities.HostActivity;
 import com.alvinor.foodlabeltrial.camera.AutoFocusCallBackImpl;
-import com.alvinor.foodlabeltrial.camera.CameraPreview1;
+import com.alvinor.foodlabeltrial.fragments.sendnew.CameraPreview;
 import com.alvinor.foodlabeltrial.camera.HandlePicture;
 import com.alvinor.foodlabeltrial.camera.TakePhotoInterface;
 import com.alvinor.foodlabeltrial.models.PurchasedListImageItem;
@@ -55,7 +55,7 @@ public class TillReceiptFragment extends Fragment {
     private TextView btn_retake, btn_use;
     private int cameraType = Camera.CameraInfo.CAMERA_FACING_BACK;
     private Camera mCamera;
-    private CameraPreview1 mPreview;
+    private CameraPreview mPreview;
     private Bitmap tempBitmap;
     private Dialog optionsDialog;
     private ImageView previewImageView;
@@ -405,7 +405,7 @@ public class TillReceiptFragment extends Fragment {
             // is added.
             mCamera = getBackFacingCameraInstance();
             if (mCamera != null) {
-                mPreview = new CameraPreview1(getActivity(), mCamera);
+                mPreview = new CameraPreview(getActivity(), mCamera);
                 camera_preview.addView(mPreview);
                 autoFocusCallBackImpl = null;
                 autoFocusCallBackImpl = new AutoFocusCallBackImpl(getActivity());

@@ -24,7 +24,7 @@ import com.alvinor.foodlabeltrial.utils.ui.CustomEditText;
 import com.alvinor.foodlabeltrial.utils.ui.CustomTextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -217,7 +217,7 @@ public class CopyOfInstructionSendNewFragment extends Fragment {
                     // request body.
                     entity = new StringEntity(basejsonObject.toString(), "UTF-8");
                     Log.d(TAG, "entity - " + basejsonObject.toString());
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
                 Log.i(TAG, "here problem in string entity");
