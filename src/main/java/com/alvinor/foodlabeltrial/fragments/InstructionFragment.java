@@ -103,9 +103,7 @@ public class InstructionFragment extends Fragment {
         VideoView videoHolder = (VideoView) rootView.findViewById(R.id.videoview);
         MediaController mediaController = new MediaController(getActivity());
         videoHolder.setMediaController(mediaController);
-        // The package part of this URI is written out literally. The phase instruction screens
-        // build theirs from getPackageName().
-        videoHolder.setVideoURI(Uri.parse("android.resource://com.alvinor.foodswitch/2131099649"));
+        videoHolder.setVideoURI(Uri.parse("android.resource://" + getActivity().getApplicationContext().getPackageName() + "/2131099649"));
         videoHolder.requestFocus();
     }
 }
