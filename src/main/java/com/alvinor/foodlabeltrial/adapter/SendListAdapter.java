@@ -61,10 +61,11 @@ public class SendListAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears only the items. The separator positions stay, and no refresh is triggered.
+     * Clears the items and the separator positions; no refresh is triggered.
      */
     public void removeAllItems() {
         mData.clear();
+        mSeparatorsSet.clear();
     }
 
     public void addSeparatorItem(final Product item) { // Adds an item and marks its position as a separator

@@ -422,11 +422,9 @@ public class ScannedLabelDetailsFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-
-                // Only reached when products is non-null. A null result leaves only the header
-                // added.
-                alternativesListAdapter.notifyDataSetChanged();
             }
+            // Also for a null result, so the list shows the header it was given.
+            alternativesListAdapter.notifyDataSetChanged();
         }
     }
 
