@@ -1,15 +1,26 @@
 package com.alvinor.foodlabeltrial;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import com.alvinor.foodlabeltrial.activities.HostActivity;
 import com.alvinor.foodlabeltrial.activities.SplashActivity;
+import com.alvinor.foodlabeltrial.fragments.CameraScanFragment;
 import com.alvinor.foodlabeltrial.stub.TrialApiServer;
 import com.alvinor.foodlabeltrial.utils.Constants;
 import com.alvinor.foodlabeltrial.utils.SessionManager;
 import com.alvinor.foodlabeltrial.utils.Utils;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 
 import org.json.JSONObject;
 
@@ -19,11 +30,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.function.Supplier;
 
@@ -31,10 +53,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as a participant does: the trial API stand-in on 127.0.0.1, then the launcher
- * (SplashActivity) and the HostActivity it starts.
+ * (SplashActivity) and the HostActivity it starts, on a device with a back camera.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.PhotoCamera.class)
 public abstract class AppTest {
+
+    /** The camera hands its picture callback a JPEG, as a device's does (ShadowCamera hands an empty byte[]). */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        @RealObject
+        Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(jpeg(), camera);
+        }
+    }
+
+    protected static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
 
     protected TrialApiServer server;
     protected HostActivity host;
@@ -43,6 +84,14 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = TrialApiServer.start(0);
         Constants.BASE_URL = server.getBaseUrl();
+
+        // The scan beep (raw resource 2131099648) plays as on a device, and there is a back camera.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("android.resource://com.alvinor.foodlabeltrial/2131099648")), new ShadowMediaPlayer.MediaInfo(100, 0));
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
     }
 
     @After
@@ -140,5 +189,39 @@ public abstract class AppTest {
 
     protected Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Shows the scan screen's camera a preview frame (a Y800 grey plane) with the code drawn in its middle. */
+    protected void showCode(Writer writer, String text, BarcodeFormat format) throws Exception {
+        final CameraScanFragment scan = waitForScreen(CameraScanFragment.class);
+        Camera camera = waitFor(() -> ReflectionHelpers.<Camera>getField(scan, "mCamera"));
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = writer.encode(text, format, size.width * 3 / 4, size.height / 2);
+        byte[] plane = new byte[size.width * size.height];
+        Arrays.fill(plane, (byte) 255);
+        int left = (size.width - code.getWidth()) / 2, top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++)
+            for (int x = 0; x < code.getWidth(); x++)
+                if (code.get(x, y))
+                    plane[(top + y) * size.width + left + x] = 0;
+        shadowOf(camera).invokePreviewCallback(plane);
+    }
+
+    protected void scan(String ean13) throws Exception {
+        showCode(new EAN13Writer(), ean13, BarcodeFormat.EAN_13);
+    }
+
+    protected AlertDialog alert() {
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String message(AlertDialog alert) {
+        return String.valueOf(shadowOf(alert).getMessage());
+    }
+
+    protected void click(AlertDialog alert, int button) {
+        alert.getButton(button).performClick();
+        idle();
     }
 }

@@ -4,9 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,23 +33,12 @@ import com.alvinor.foodlabeltrial.utils.Constants;
 import com.alvinor.foodlabeltrial.utils.SessionManager;
 import com.alvinor.foodlabeltrial.utils.Utils;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.EAN13Writer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -68,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 18 to 22 (the label phase): randomisation, scanning for a label, label details, choice
  * details and new products, run from the launcher against the trial API stand-in.
  */
-@Config(shadows = LabelsTest.PhotoCamera.class)
 public class LabelsTest extends AppTest {
 
     private static final String OATS = "9312345000012";
@@ -77,41 +63,11 @@ public class LabelsTest extends AppTest {
             "Harvest Morning Wholegrain Wheat Biscuits 575g", "Sunfield Honey Nut Crunch 500g",
             "Sunfield Choc Puffs 375g", "Sunfield Fruit & Nut Toasted Muesli 750g");
 
-    /** The camera hands its picture callback a real JPEG (the plain shadow hands an empty byte[]). */
-    @Implements(Camera.class)
-    public static class PhotoCamera extends ShadowCamera {
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream photo = new ByteArrayOutputStream();
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
-            jpeg.onPictureTaken(photo.toByteArray(), null);
-        }
-    }
-
-    /** The scan beep (raw resource 2131099648) plays as on a device. */
-    @Before
-    public void beep() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse("android.resource://com.alvinor.foodlabeltrial/2131099648")), new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
     private SessionManager randomised(int group) {
         SessionManager session = registered(Constants.PHASE_POST_RANDOMISATION);
         session.setIdRandomizedGroup(group);
         session.setDateRandomized(Utils.getCurrentTimestamp());
         return session;
-    }
-
-    /** Puts a preview frame with the EAN-13 drawn into its grey (Y800) plane through the scan screen's camera. */
-    private void scan(String code) {
-        final CameraScanFragment scanScreen = waitForScreen(CameraScanFragment.class);
-        Camera camera = waitFor(() -> ReflectionHelpers.<Camera>getField(scanScreen, "mCamera"));
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, size.width, size.height);
-        byte[] frame = new byte[size.width * size.height];
-        for (int i = 0; i < frame.length; i++)
-            frame[i] = bars.get(i % size.width, i / size.width) ? 0 : (byte) 255;
-        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     /** Waits for a showing alert other than the one given. */
@@ -120,15 +76,6 @@ public class LabelsTest extends AppTest {
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             return alert != null && alert != previous && alert.isShowing() ? alert : null;
         });
-    }
-
-    private String message(AlertDialog alert) {
-        return shadowOf(alert).getMessage().toString();
-    }
-
-    private void press(AlertDialog alert, int button) {
-        alert.getButton(button).performClick();
-        idle();
     }
 
     /** The rows of a label screen's list, as its adapter makes them for the list, once it holds count rows. */
@@ -167,7 +114,7 @@ public class LabelsTest extends AppTest {
     }
 
     @Test
-    public void firstListOnServerRandomisesOnNextResume() {
+    public void firstListOnServerRandomisesOnNextResume() throws Exception {
         SessionManager session = registered(Constants.PHASE_PRE_RANDOMISATION);
         String id = session.getUserDetails().get(SessionManager.KEY_USERID);
         launch();
@@ -200,7 +147,7 @@ public class LabelsTest extends AppTest {
     }
 
     @Test
-    public void labelScanRecordsLabelAndOpensDetailsOrHelpDialog() {
+    public void labelScanRecordsLabelAndOpensDetailsOrHelpDialog() throws Exception {
         randomised(1);
         launch();
         scan(OATS);
@@ -218,15 +165,15 @@ public class LabelsTest extends AppTest {
         assertEquals(UNKNOWN, labels.get(1).getProduct_barcode());
         assertEquals(UNKNOWN, labels.get(1).getProduct_name());
 
-        press(help, DialogInterface.BUTTON_NEGATIVE);
+        click(help, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(help.isShowing());
         scan(UNKNOWN); // the scan resumed after Skip
-        press(waitForAlert(help), DialogInterface.BUTTON_POSITIVE);
+        click(waitForAlert(help), DialogInterface.BUTTON_POSITIVE);
         waitForScreen(InstructionSendNewInitialFragment.class);
     }
 
     @Test
-    public void labelDetailsShowTheGroupsLabelAndOtherChoices() {
+    public void labelDetailsShowTheGroupsLabelAndOtherChoices() throws Exception {
         SessionManager session = randomised(1);
         launch();
         String[] expected = {"TLL 624kJ", "DIG 624kJ", "HSR 1560 kJ", "WL HEALTHY CHOICE 624kJ(149kcal)", "NI 624kJ(149kcal)"};
@@ -248,7 +195,7 @@ public class LabelsTest extends AppTest {
     }
 
     @Test
-    public void productAloneInItsFoodGroupShowsNoOtherChoices() {
+    public void productAloneInItsFoodGroupShowsNoOtherChoices() throws Exception {
         randomised(1);
         launch();
         SQLiteDatabase db = host.getDatabaseHelperCached().getWritableDatabase();
@@ -267,7 +214,7 @@ public class LabelsTest extends AppTest {
     }
 
     @Test
-    public void unlabelledProductsGiveTheirAlertAndLeadBack() {
+    public void unlabelledProductsGiveTheirAlertAndLeadBack() throws Exception {
         randomised(4);
         launch();
         String[][] cases = {
@@ -280,13 +227,13 @@ public class LabelsTest extends AppTest {
             scan(product[0]);
             alert = waitForAlert(alert);
             assertEquals(product[1], message(alert));
-            press(alert, DialogInterface.BUTTON_POSITIVE);
+            click(alert, DialogInterface.BUTTON_POSITIVE);
             waitForScreen(CameraScanFragment.class);
         }
     }
 
     @Test
-    public void tappingAnAlternativeOpensItsLabel() {
+    public void tappingAnAlternativeOpensItsLabel() throws Exception {
         randomised(3);
         launch();
         scan(OATS);
@@ -299,19 +246,19 @@ public class LabelsTest extends AppTest {
     }
 
     @Test
-    public void newProductSendsThreePhotosCommentAndBarcode() {
+    public void newProductSendsThreePhotosCommentAndBarcode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         SessionManager session = randomised(1);
         launch();
         scan(UNKNOWN);
-        press(waitForAlert(null), DialogInterface.BUTTON_POSITIVE);
+        click(waitForAlert(null), DialogInterface.BUTTON_POSITIVE);
         waitForScreen(InstructionSendNewInitialFragment.class);
         host.getActionbar_right_text().performClick();
         String[] titles = {"Brand Information", "Nutrient Information", "Ingridient List"};
         AlertDialog alert = null;
         for (int photo = 1; photo <= 3; photo++) {
             waitForScreen(InstructionSendNewFragment.class);
-            press(alert = waitForAlert(alert), DialogInterface.BUTTON_POSITIVE);
+            click(alert = waitForAlert(alert), DialogInterface.BUTTON_POSITIVE);
             CameraSendNewFragment camera = waitForScreen(CameraSendNewFragment.class);
             assertEquals(titles[photo - 1], host.getActionbar_title().getText().toString());
             camera.getView().findViewById(R.id.btnCameraShot).performClick();
@@ -335,12 +282,12 @@ public class LabelsTest extends AppTest {
         for (int i = 0; i < 3; i++)
             assertEquals(stored.get(i).getImage(), sent.get("images").get(i).get("url").asText());
 
-        press(waitForAlert(alert), DialogInterface.BUTTON_POSITIVE);
+        click(waitForAlert(alert), DialogInterface.BUTTON_POSITIVE);
         CameraScanFragment scan = waitForScreen(CameraScanFragment.class);
         assertEquals(CameraScanFragment.SCAN_LABEL, scan.getArguments().getInt(CameraScanFragment.ARG_SCAN_TYPE));
         // the photos stay stored until the next new product starts
         scan(UNKNOWN);
-        press(waitForAlert(null), DialogInterface.BUTTON_POSITIVE);
+        click(waitForAlert(null), DialogInterface.BUTTON_POSITIVE);
         waitForScreen(InstructionSendNewInitialFragment.class);
         assertNull(HostActivity.getDatabaseHelperBasic().selectAllNewProductImages());
     }

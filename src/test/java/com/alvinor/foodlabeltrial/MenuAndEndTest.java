@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -30,9 +29,6 @@ import com.alvinor.foodlabeltrial.utils.Constants;
 import com.alvinor.foodlabeltrial.utils.SessionManager;
 import com.alvinor.foodlabeltrial.utils.Utils;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.EAN13Writer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,10 +61,6 @@ public class MenuAndEndTest extends AppTest {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         menu.getListView().performItemClick(null, item, item);
         idle();
-    }
-
-    private String alertMessage() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     private String text(Fragment screen, int id) {
@@ -128,24 +119,15 @@ public class MenuAndEndTest extends AppTest {
         launch();
         menu(0);
         ProfileFragment profile = waitForScreen(ProfileFragment.class);
-        assertEquals("Trial is not yes start", alertMessage());
+        assertEquals("Trial is not yes start", message(alert()));
         assertEquals("Completed 0%", text(profile, R.id.current_state_tv));
         assertEquals("Just 5 weeks to go!", text(profile, R.id.weeks_remaining));
     }
 
-    /** Shows the scan screen a frame with an EAN-13 and waits until the product is in the list. */
-    private void scan(String barcode) throws Exception {
+    /** Scans an EAN-13 on the add-to-list scan and waits until the product is in the list. */
+    private void scanIntoList(String barcode) throws Exception {
         final int before = listSize();
-        Field field = CameraScanFragment.class.getDeclaredField("mCamera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(waitForScreen(CameraScanFragment.class));
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix bars = new EAN13Writer().encode(barcode, BarcodeFormat.EAN_13, size.width, size.height);
-        byte[] plane = new byte[size.width * size.height];
-        for (int y = 0; y < size.height; y++)
-            for (int x = 0; x < size.width; x++)
-                plane[y * size.width + x] = bars.get(x, y) ? 0 : (byte) 255;
-        shadowOf(camera).invokePreviewCallback(plane);
+        scan(barcode);
         waitFor(() -> listSize() > before);
     }
 
@@ -175,7 +157,7 @@ public class MenuAndEndTest extends AppTest {
 
         SessionManager session = registered(8002);
         launch();
-        scan("9312345000012");
+        scanIntoList("9312345000012");
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
         menu(4);
@@ -188,7 +170,7 @@ public class MenuAndEndTest extends AppTest {
         assertTrue(session.isStPushNotification() && session.isStInstruction());
 
         players.clear();
-        scan("9312345000029");
+        scanIntoList("9312345000029");
         assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
 
         menu(4);
@@ -239,7 +221,7 @@ public class MenuAndEndTest extends AppTest {
         // The last row is left unanswered.
         form.findViewById(R.id.btnISNext).performClick();
         idle();
-        assertEquals("All rows should be filled", alertMessage());
+        assertEquals("All rows should be filled", message(alert()));
         assertTrue(server.getReceived(Constants.API_STATIC_QUESTIONERS).isEmpty());
 
         ((SeekBar) form.findViewById(R.id.seekBarquestion8)).setProgress(7);
@@ -252,7 +234,7 @@ public class MenuAndEndTest extends AppTest {
         assertEquals("7", answers.get("answers").get(9).get("answer_text").asText());
 
         String done = RuntimeEnvironment.getApplication().getString(R.string.notifications_complete_final_questionaire);
-        waitFor(() -> done.equals(alertMessage()));
+        waitFor(() -> done.equals(message(alert())));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForScreen(HostActivity.FinalScreenFragment.class);
         JsonNode list = waitFor(() -> server.getReceived(Constants.API_PURCHASED_LISTS).isEmpty() ? null

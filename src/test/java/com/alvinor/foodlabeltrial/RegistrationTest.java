@@ -102,14 +102,9 @@ public class RegistrationTest extends AppTest {
         ((SeekBar) view(id)).setProgress(progress);
     }
 
-    private AlertDialog alert() {
-        idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private String alertMessage() {
         AlertDialog alert = alert();
-        return alert == null ? null : shadowOf(alert).getMessage().toString();
+        return alert == null ? null : message(alert);
     }
 
     /** Clicks the view and gives the message of the alert that the click shows (null if none). */

@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -34,29 +32,17 @@ import com.alvinor.foodlabeltrial.models.PurchasedProductItem;
 import com.alvinor.foodlabeltrial.utils.Utils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Writer;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
-import com.google.zxing.oned.EAN13Writer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -74,41 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 12 to 17: scanning into the purchased list, the list itself, till receipts, comment and
  * send, and history, each run from the launcher with the camera shadow and the API stand-in.
  */
-@Config(shadows = ShoppingTest.PhotoCamera.class)
 public class ShoppingTest extends AppTest {
 
     static final String OATS = "9312345000012", OATS_NAME = "Harvest Morning Traditional Rolled Oats 750g";
     static final String UNKNOWN = "9300000000019";
 
-    /** ShadowCamera hands takePicture an empty byte[]; this one hands it a JPEG, as a camera does. */
-    @Implements(Camera.class)
-    public static class PhotoCamera extends ShadowCamera {
-        @RealObject Camera camera;
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            jpeg.onPictureTaken(jpeg(), camera);
-        }
-    }
-
-    @Before
-    public void backCameraAndBeep() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse("android.resource://com.alvinor.foodlabeltrial/2131099648")), new ShadowMediaPlayer.MediaInfo(100, 0));
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-    }
-
     // ---- helpers ----
-
-    static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
 
     private DatabaseHelperBasic db() {
         return HostActivity.getDatabaseHelperBasic();
@@ -118,21 +75,6 @@ public class ShoppingTest extends AppTest {
         registered(phase);
         launch();
         return waitForScreen(CameraScanFragment.class);
-    }
-
-    /** A preview frame of the camera's size (Y800 grey plane) with the code drawn in its middle. */
-    private void showCode(CameraScanFragment scan, Writer writer, String text, BarcodeFormat format) throws Exception {
-        Camera camera = ReflectionHelpers.<Camera>getField(scan, "mCamera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = writer.encode(text, format, size.width * 3 / 4, size.height / 2);
-        byte[] plane = new byte[size.width * size.height];
-        Arrays.fill(plane, (byte) 255);
-        int left = (size.width - code.getWidth()) / 2, top = (size.height - code.getHeight()) / 2;
-        for (int y = 0; y < code.getHeight(); y++)
-            for (int x = 0; x < code.getWidth(); x++)
-                if (code.get(x, y))
-                    plane[(top + y) * size.width + left + x] = 0;
-        shadowOf(camera).invokePreviewCallback(plane);
     }
 
     private List<String> productNames(int listId) {
@@ -180,22 +122,8 @@ public class ShoppingTest extends AppTest {
         idle();
     }
 
-    private AlertDialog alert() {
-        idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static String text(Object chars) {
         return chars == null ? null : chars.toString();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return text(shadowOf(dialog).getMessage());
-    }
-
-    private void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        idle();
     }
 
     private void idleFor(long millis) {
@@ -221,14 +149,14 @@ public class ShoppingTest extends AppTest {
 
     @Test
     public void scannedProductsGoIntoListAndFinishOpensTillReceiptInstructions() throws Exception {
-        CameraScanFragment scan = launchScan(8002);
+        launchScan(8002);
         int id = HostActivity.getPurchasedListId();
 
-        showCode(scan, new EAN13Writer(), OATS, BarcodeFormat.EAN_13);
+        scan(OATS);
         waitFor(() -> productNames(id).size() == 1);
         assertEquals("Item added to your purchased list", message(alert()));
         idleFor(2000); // the preview resumes
-        showCode(scan, new EAN13Writer(), UNKNOWN, BarcodeFormat.EAN_13);
+        scan(UNKNOWN);
         waitFor(() -> productNames(id).size() == 2);
         assertEquals(Arrays.asList(OATS_NAME, UNKNOWN), productNames(id));
 
@@ -240,8 +168,8 @@ public class ShoppingTest extends AppTest {
 
     @Test
     public void codeNotAllDigitsAsksForRescanAndAddsNothing() throws Exception {
-        CameraScanFragment scan = launchScan(8002);
-        showCode(scan, new Code128Writer(), "ABC-123", BarcodeFormat.CODE_128);
+        launchScan(8002);
+        showCode(new Code128Writer(), "ABC-123", BarcodeFormat.CODE_128);
         waitFor(() -> alert() != null);
         assertEquals("Please scan the barcode one more time", message(alert()));
         assertTrue(productNames(HostActivity.getPurchasedListId()).isEmpty());
