@@ -149,7 +149,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the supplier gives a value (async-http and AsyncTask run on real threads). */
     protected <T> T waitFor(Supplier<T> supplier) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             T value = supplier.get();
             if (value != null && !Boolean.FALSE.equals(value))

@@ -57,6 +57,7 @@ public class StartTest extends AppTest {
         server.setRecruitingOpen(false);
         launch();
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        assertEquals("Recruitment for the trial is closed", message(alert()));
         assertFalse(screen() instanceof ConsentFragment);
         assertFalse(session().isCheckedJoinPossible());
     }
