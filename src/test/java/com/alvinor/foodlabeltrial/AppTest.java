@@ -1,7 +1,6 @@
 package com.alvinor.foodlabeltrial;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -137,11 +135,7 @@ public abstract class AppTest {
     /** Starts the app from the launcher and returns the HostActivity the splash hands on to. */
     protected HostActivity launch() {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = waitFor(new Supplier<Intent>() {
-            public Intent get() {
-                return shadowOf(splash).getNextStartedActivity();
-            }
-        });
+        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         host = Robolectric.buildActivity(HostActivity.class, next).setup().get();
         idle();
         return host;
@@ -179,16 +173,7 @@ public abstract class AppTest {
 
     /** Waits until the container shows a fragment of that class. */
     protected <T extends Fragment> T waitForScreen(final Class<T> type) {
-        return type.cast(waitFor(new Supplier<Fragment>() {
-            public Fragment get() {
-                Fragment f = screen();
-                return type.isInstance(f) ? f : null;
-            }
-        }));
-    }
-
-    protected Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+        return type.cast(waitFor(() -> type.isInstance(screen()) ? screen() : null));
     }
 
     /** Shows the scan screen's camera a preview frame (a Y800 grey plane) with the code drawn in its middle. */

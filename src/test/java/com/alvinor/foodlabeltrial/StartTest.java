@@ -56,7 +56,7 @@ public class StartTest extends AppTest {
     public void closedRecruitingShowsServerMessageAndNoConsent() {
         server.setRecruitingOpen(false);
         launch();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        waitFor(() -> alert() != null && alert().isShowing());
         assertEquals("Recruitment for the trial is closed", message(alert()));
         assertFalse(screen() instanceof ConsentFragment);
         assertFalse(session().isCheckedJoinPossible());
