@@ -99,6 +99,19 @@ public class MenuAndEndTest extends AppTest {
     }
 
     @Test
+    public void backFromMenuScreenReturnsToScanAndBackOnScanClosesApp() {
+        registered(8002);
+        launch();
+        menu(0);
+        waitForScreen(ProfileFragment.class);
+        host.onBackPressed();
+        waitForScreen(CameraScanFragment.class);
+        assertFalse(host.isFinishing());
+        host.onBackPressed();
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
     public void profileShowsProgressFromPhase2StartAndMemberFromServer() {
         registered(8002).setStartTimePhase2(System.currentTimeMillis() - 15 * DAY_MS);
         launch();

@@ -250,6 +250,17 @@ public class HostActivity extends FragmentActivity {
                 .commit();
     }
 
+    /**
+     * Back returns to the screen before; on the only screen in the stack it closes the app.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1)
+            finish();
+        else
+            super.onBackPressed();
+    }
+
     public void showQuickActionDialog() {
         final String[] items = {MenuConst.PROFILE, MenuConst.ABOUT_TRIAL, MenuConst.HISTORY,
                 MenuConst.INSTRUCTION_PHASE1, MenuConst.SETTINGS, MenuConst.SEND_US,
