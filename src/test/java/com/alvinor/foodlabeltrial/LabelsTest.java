@@ -151,7 +151,7 @@ public class LabelsTest extends AppTest {
         randomised(1);
         launch();
         scan(OATS);
-        waitForScreen(ScannedLabelDetailsFragment.class);
+        rows(waitForScreen(ScannedLabelDetailsFragment.class), 7); // the alternatives have come
         List<ScannedLabelItem> labels = HostActivity.getDatabaseHelperBasic().selectScannedLabels();
         assertEquals(OATS, labels.get(0).getProduct_barcode());
         assertEquals(CEREALS.get(0), labels.get(0).getProduct_name());

@@ -87,7 +87,9 @@ public class MenuAndEndTest extends AppTest {
         for (int i = 0; i < screens.length; i++) {
             menu(i);
             if (screens[i] != null) {
-                waitForScreen(screens[i].asSubclass(Fragment.class));
+                Fragment shown = waitForScreen(screens[i].asSubclass(Fragment.class));
+                if (shown instanceof ProfileFragment) // Profile's answer from the server
+                    waitFor(() -> !text(shown, R.id.firstName).isEmpty());
                 host.onBackPressed();
             } else {
                 Intent email = chosen(nextStarted());
@@ -102,8 +104,8 @@ public class MenuAndEndTest extends AppTest {
     public void backFromMenuScreenReturnsToScanAndBackOnScanClosesApp() {
         registered(8002);
         launch();
-        menu(0);
-        waitForScreen(ProfileFragment.class);
+        menu(1);
+        waitForScreen(AboutTrialFragment.class);
         host.onBackPressed();
         waitForScreen(CameraScanFragment.class);
         assertFalse(host.isFinishing());
@@ -135,6 +137,7 @@ public class MenuAndEndTest extends AppTest {
         assertEquals("Trial is not yes start", message(alert()));
         assertEquals("Completed 0%", text(profile, R.id.current_state_tv));
         assertEquals("Just 5 weeks to go!", text(profile, R.id.weeks_remaining));
+        waitFor(() -> !text(profile, R.id.firstName).isEmpty());
     }
 
     /** Scans an EAN-13 on the add-to-list scan and waits until the product is in the list. */
