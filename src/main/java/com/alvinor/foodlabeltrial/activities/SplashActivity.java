@@ -21,6 +21,7 @@ public class SplashActivity extends Activity {
     private static final String TAG = "com.alvinor.foodswitch.activities.SplashActivity";
 
     DatabaseHelperCached databaseHelperCached;
+    private Task task;
 
     @Override
     public void onCreate(Bundle icicle) {
@@ -31,7 +32,15 @@ public class SplashActivity extends Activity {
         notifyTracker();
 
         databaseHelperCached = new DatabaseHelperCached(this);
-        new Task().execute();
+        task = new Task();
+        task.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash destroyed before its pause ends (Back, or made again on rotation) starts nothing.
+        task.cancel(false);
     }
 
     private class Task extends AsyncTask<Void, Void, Boolean> {
@@ -42,6 +51,9 @@ public class SplashActivity extends Activity {
         @Override
         protected void onPostExecute(Boolean result) {
             Log.e(TAG, "::onPostExecute:");
+            // A splash left with Back hands on to nothing.
+            if (isFinishing())
+                return;
             Intent mainIntent = new Intent(SplashActivity.this, HostActivity.class);
             SplashActivity.this.startActivity(mainIntent);
             // Finishing removes the splash from the back stack, so Back from HostActivity does not

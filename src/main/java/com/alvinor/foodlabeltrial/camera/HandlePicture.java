@@ -9,7 +9,8 @@ import android.support.v4.app.FragmentActivity;
 import com.alvinor.foodlabeltrial.utils.Log;
 
 /**
- * Decodes the JPEG capture to near 640 pixels wide, rotates it 90 degrees and passes it on.
+ * Decodes the JPEG capture to near 640 pixels wide, rotates it a quarter turn (the other way for
+ * the front camera, whose sensor is mounted the opposite way) and passes it on.
  */
 public class HandlePicture implements Camera.PictureCallback{
     private static String TAG = "com.seeingms.app.handlers.HandlePicture";
@@ -51,7 +52,7 @@ public class HandlePicture implements Camera.PictureCallback{
         Bitmap result = BitmapFactory.decodeByteArray(data, 0, data.length, sizeOptions);
 
         Matrix matrix = new Matrix();
-        matrix.preRotate(90);  // always rotates the picture by 90 degrees
+        matrix.preRotate(cameraType == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90);
         // Building the copy through the matrix swaps width and height for the 90-degree turn.
         Bitmap rotatedResult = Bitmap.createBitmap(result, 0, 0,
                 result.getWidth(),

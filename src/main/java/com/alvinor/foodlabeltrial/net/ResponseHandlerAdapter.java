@@ -53,7 +53,15 @@ public class ResponseHandlerAdapter<T> extends AsyncHttpResponseHandler {
         }
 
         Log.d(T, content != null ? content : "json error");
-        handleResponse(create(content));
+        T value;
+        try {
+            value = create(content);
+        } catch (RuntimeException e) {
+            // A body that is not the expected JSON is a failure, reported to the handler.
+            handler.onFailure(e, content);
+            return;
+        }
+        handleResponse(value);
     }
 
     private void handleResponse(T value) {

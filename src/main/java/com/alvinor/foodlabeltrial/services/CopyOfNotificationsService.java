@@ -30,8 +30,10 @@ public class CopyOfNotificationsService extends Service {
     public static final String NOTIFICATION_DATA = "NOTIFICATION_DATA";
     private static final String TAG = "service.test.NotificationsService";
     /**
-     * Static so that every service instance sees the same timer. Each branch cancels and clears it
-     * before creating a new one, so only one countdown runs.
+     * Static so that every service instance sees the same timer, and only one countdown runs.
+     * Phases 8001 and 8002 leave a reminder that is still counting down; the others cancel and
+     * clear it before creating a new one. It is cleared when the reminder fires and when the
+     * service is destroyed.
      */
     public static NotificationsTimerService notificationsTimerService;
     private static SessionManager sessionManager;
@@ -74,6 +76,14 @@ public class CopyOfNotificationsService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (notificationsTimerService != null) {
+            notificationsTimerService.cancel();
+            notificationsTimerService = null;
+        }
+        if (timer26Days != null && timer28Days != null) {
+            timer26Days.cancel();
+            timer28Days.cancel();
+        }
     }
 
     private void runNextTimer() {
@@ -83,7 +93,11 @@ public class CopyOfNotificationsService extends Service {
                 case 8001:
                     if (sessionManager.isSignedConsent() && sessionManager.isEligible() && sessionManager.isCompleteRegistration() && sessionManager.isPastFirstSurvey()) {
                         // Moves straight to phase 8002 and recurses, so its timer starts in this
-                        // same call.
+                        // same call; the registration reminder is over.
+                        if (notificationsTimerService != null) {
+                            notificationsTimerService.cancel();
+                            notificationsTimerService = null;
+                        }
                         sessionManager.setCurrentPhaseTrial(8002);
                         runNextTimer();
                     } else {
@@ -105,9 +119,10 @@ public class CopyOfNotificationsService extends Service {
                                 sessionManager.setIsEligible(false);
                                 sendNotification("REMINDER", "Trial time is ended !!!");
                             } else if (Constants.PHASE_1_TIMER_MULTIPLIER.length > sessionManager.getPhase1TimerMultPos()) {
+                                // A reminder still counting down is left to run, not restarted
+                                // at full length.
                                 if (notificationsTimerService != null) {
-                                    notificationsTimerService.cancel();
-                                    notificationsTimerService = null;
+                                    break;
                                 }
 
                                 // The multiplier is in days and is converted to seconds; a
@@ -130,9 +145,10 @@ public class CopyOfNotificationsService extends Service {
                     Log.i(TAG, "::runNextTimer:phase pre randomisation");
                     if (sessionManager.getNrSentProducts() <= 15) {
 
+                        // A reminder still counting down is left to run, not restarted at full
+                        // length.
                         if (notificationsTimerService != null) {
-                            notificationsTimerService.cancel();
-                            notificationsTimerService = null;
+                            break;
                         }
 
 
@@ -141,13 +157,12 @@ public class CopyOfNotificationsService extends Service {
                         String title = "";
                         String description = "";
 
-                        // Counter 1 waits 3 days and counter 2 waits 2 days, then sets the counter
-                        // to -10. Any other value keeps 1000 seconds with an empty title and
-                        // message.
+                        // Counter 1 waits 3 days and counter 2 waits 2 days; onFinish moves the
+                        // counter on (1, 2, -10) once its reminder has fired. Any other value
+                        // schedules nothing.
                         switch (sessionManager.getTimerCounter()) {
                             case 1:
                                 timeRemains = 259200L;//72 hours 259200
-                                sessionManager.setTimerCounter(2);
 
                                 title = "REMINDER";
                                 description = "The Food Labeling Trial needs your help. You now have 4 days left to record and send 15 items that you have purchased to move to the next phase.";
@@ -155,11 +170,12 @@ public class CopyOfNotificationsService extends Service {
                             case 2:
                                 sessionManager.setIsSentShopListInPhase2(true);
                                 timeRemains = 172800L;//48 hours 172800
-                                sessionManager.setTimerCounter(-10);
 
                                 title = "IMPORTANT REMINDER";
                                 description = "The Food Labeling Trial needs your help. You now have 2 days left to record and send 15 items that you have purchased to move to the next phase.If you have an issue with our app or the trial, please call us:\n\n02 5550 0100";
                                 break;
+                            default:
+                                return;
                         }
 
                         notificationsTimerService = new NotificationsTimerService(timeRemains, 1000L);
@@ -342,7 +358,8 @@ public class CopyOfNotificationsService extends Service {
 
     public void startNotification26_28Day() {
         // Seconds since randomisation. The 28-day timer runs for what is left of 2419200 seconds:
-        // randomised 10 days ago (864000) leaves 1555200 seconds, 18 days.
+        // randomised 10 days ago (864000) leaves 1555200 seconds, 18 days. Past day 26 the
+        // warning is not started again.
         long dateRandomizedInSeconds = Utils.getCurrentTimestamp() - sessionManager.getDateRandomized();
 
         // Old timers are cancelled only when both exist.
@@ -390,7 +407,10 @@ public class CopyOfNotificationsService extends Service {
                         getResources().getString(R.string.notifications_trial_ending_soon_content));
 
             }
-        }.start();
+        };
+        if (dateRandomizedInSeconds < 2246400) {
+            timer26Days.start();
+        }
     }
 
     /**
@@ -451,8 +471,8 @@ public class CopyOfNotificationsService extends Service {
 
         /**
          * Phases 8002, 8003 and 8004 skip this first send. Phase 8001 sends, then advances the
-         * multiplier position so the following timer uses the next interval. runNextTimer is
-         * always called afterwards to reschedule.
+         * multiplier position so the following timer uses the next interval; phase 8002 moves its
+         * reminder counter on. runNextTimer is always called afterwards to reschedule.
          */
         @Override
         public void onFinish() {
@@ -474,7 +494,11 @@ public class CopyOfNotificationsService extends Service {
             if (sessionManager.getCurrentPhaseTrial() == 8002 && sessionManager.getNrSentProducts() <= 15) {
                 sendNotification(getTitle(), getMessage());
             }
+            if (sessionManager.getCurrentPhaseTrial() == 8002) {
+                sessionManager.setTimerCounter(sessionManager.getTimerCounter() == 1 ? 2 : -10);
+            }
 
+            notificationsTimerService = null;
             runNextTimer();
         }
     }

@@ -51,8 +51,9 @@ public class NotificationsService extends Service {
 	private CountDownTimer timer26Days;
 	private CountDownTimer timer28Days;
 	/**
-	 * Static and shared across phases: every branch cancels the previous timer before building a
-	 * new one, so only one phase reminder runs at a time.
+	 * Static and shared across phases, so only one phase reminder runs at a time. Phases 8001 and
+	 * 8002 leave a reminder that is still counting down; the others cancel it and build a new one.
+	 * It is cleared when the reminder fires and when the service is destroyed.
 	 */
 	public static NotificationsTimerService notificationsTimerService;
 
@@ -87,6 +88,14 @@ public class NotificationsService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (null != notificationsTimerService) {
+			notificationsTimerService.cancel();
+			notificationsTimerService = null;
+		}
+		if (timer26Days != null && timer28Days != null) {
+			timer26Days.cancel();
+			timer28Days.cancel();
+		}
 	}
 
 	/**
@@ -99,7 +108,11 @@ public class NotificationsService extends Service {
 			case 8001:
 				if (sessionManager.isSignedConsent() && sessionManager.isEligible() && sessionManager.isCompleteRegistration()
 						&& sessionManager.isPastFirstSurvey()) {
-					// registration is complete, move on to the next phase
+					// registration is complete, move on to the next phase; its reminder is over
+					if (null != notificationsTimerService) {
+						notificationsTimerService.cancel();
+						notificationsTimerService = null;
+					}
 					sessionManager.setCurrentPhaseTrial(8002);
 					// Recurses once so the phase 2 timer is scheduled right away for the new
 					// phase.
@@ -107,9 +120,9 @@ public class NotificationsService extends Service {
 				} else {
 					// remind after the number of days at the current position
 					if (Constants.PHASE_1_TIMER_MULTIPLIER.length > sessionManager.getPhase1TimerMultPos()) {
+						// A reminder still counting down is left to run, not restarted at full length.
 						if (null != notificationsTimerService) {
-							notificationsTimerService.cancel();
-							notificationsTimerService = null;
+							break;
 						}
 
 						// Days times 86400 gives seconds. For example, a multiplier of 2 gives
@@ -135,21 +148,21 @@ public class NotificationsService extends Service {
 
 				Log.i(TAG, "::runNextTimer:phase pre randomisation");
 			    if(sessionManager.getNrSentProducts()<=15){ //no reminders once more than 15 products were sent
+				// A reminder still counting down is left to run, not restarted at full length.
 				if (null != notificationsTimerService) {
-					notificationsTimerService.cancel();
-					notificationsTimerService = null;
+					break;
 				}
 				
 				long timeRemains;
 				String title;
 			    String description;
-				// The counter runs 1 to 2 to -10. Any value other than 1 or 2 schedules nothing,
-				// so phase 2 sends at most these two reminders.
+				// The counter runs 1 to 2 to -10, moved on in onFinish when its reminder has fired, so
+				// a restart schedules the same one again. Any value other than 1 or 2 schedules
+				// nothing, so phase 2 sends at most these two reminders.
 				switch (sessionManager.getTimerCounter()) {
 				case 1: // first pre randomisation timer for PHASE 2
 			       // 3 days in seconds.
 			       timeRemains = 259200L;
-				   sessionManager.setTimerCounter(2);
 				   title = "REMINDER";
 				   description = getResources().getString(R.string.notif_txt_pre_rand_day_plus_3);
 				   notificationsTimerService = new NotificationsTimerService(timeRemains, 1000); 
@@ -161,7 +174,6 @@ public class NotificationsService extends Service {
 					sessionManager.setIsSentShopListInPhase2(true);
 				    // 2 days in seconds.
 				    timeRemains = 172800L;
-				    sessionManager.setTimerCounter(-10);
 				    title = "IMPORTANT REMINDER";
 				    description = getResources().getString(R.string.notif_txt_pre_rand_day_plus_5);
 				    notificationsTimerService = new NotificationsTimerService(timeRemains, 1000); 
@@ -356,8 +368,11 @@ public class NotificationsService extends Service {
 			}
 			Log.i(TAG, "::onFinish:"+sessionManager.getNrSentProducts());
 			if((sessionManager.getCurrentPhaseTrial() == 8002)&&
-					(sessionManager.getNrSentProducts() < 15)) {
+					(sessionManager.getNrSentProducts() <= 15)) {
 			    sendNotification(getTitle(), getMessage());}
+			if (sessionManager.getCurrentPhaseTrial() == 8002) {
+				sessionManager.setTimerCounter(sessionManager.getTimerCounter() == 1 ? 2 : -10);
+			}
 
 			if (sessionManager.getCurrentPhaseTrial() == 8003) {
 
@@ -376,14 +391,15 @@ public class NotificationsService extends Service {
 				}
 			}
 			// Chains the next reminder. In phase 8001 this can also move the trial to phase 8002.
+			notificationsTimerService = null;
 			runNextTimer();
 		}
 
 	}
 
 	public void startNotification26_28Day() {
-		// Seconds since randomisation. If this is already past day 26 or 28, the delay is
-		// negative, and CountDownTimer calls onFinish immediately.
+		// Seconds since randomisation. If this is already past day 28, the delay is negative, and
+		// CountDownTimer calls onFinish immediately; past day 26 the warning is not started again.
 		long timePastFromRandomisation = Utils.getCurrentTimestamp() - sessionManager.getDateRandomized();
 		
 		// Both timers are cancelled only when both exist.
@@ -433,7 +449,9 @@ public class NotificationsService extends Service {
 						         getResources().getString(R.string.notifications_trial_ending_soon_content));
 			}
 		};
-		timer26Days.start();
+		if (timePastFromRandomisation < 2246400L) {
+			timer26Days.start();
+		}
 	}
 	public void broadcastIntent(String message) {
 		Intent intent = new Intent();
