@@ -71,6 +71,10 @@ public class NiBigRow implements Row {
 		if ( (tagHealtyLabels!=null)&&(niDb!=null) ) {
 			switch (currentTypeRow) {
 			case 0:
+				tagHealtyLabels.title.setVisibility(View.VISIBLE);
+				tagHealtyLabels.borderLeft.setVisibility(View.VISIBLE);
+				tagHealtyLabels.borderRight.setVisibility(View.VISIBLE);
+				tagHealtyLabels.borderTop.setVisibility(View.VISIBLE);
 				tagHealtyLabels.title.setBackgroundColor(Color.rgb(0, 255, 0));
 				tagHealtyLabels.title.setText("HEALTHY CHOICE ");
 				tagHealtyLabels.borderLeft.setBackgroundColor(Color.rgb(0, 255, 0));
@@ -86,6 +90,10 @@ public class NiBigRow implements Row {
 				tagHealtyLabels.borderTop.setVisibility(View.GONE);
 				break;
 			case 2:
+				tagHealtyLabels.title.setVisibility(View.VISIBLE);
+				tagHealtyLabels.borderLeft.setVisibility(View.VISIBLE);
+				tagHealtyLabels.borderRight.setVisibility(View.VISIBLE);
+				tagHealtyLabels.borderTop.setVisibility(View.VISIBLE);
 				tagHealtyLabels.title.setBackgroundColor(Color.rgb(255, 0, 0));
 				tagHealtyLabels.title.setText("UNHEALTHY CHOICE - AVOID");
 				tagHealtyLabels.borderLeft.setBackgroundColor(Color.rgb(255, 0, 0));
@@ -95,10 +103,12 @@ public class NiBigRow implements Row {
 			default:
 				break;
 			}
-			// Only isMl 1 changes the header. It rewrites the header's current text, so that text
-			// must contain the literal "100g" for the change to apply.
+			// Only isMl 1 makes the header read "100mL"; any other value turns it back to "100g", as
+			// a recycled view may read "100mL". Each rewrites the header's current text.
 			if (this.isMl == 1){
 				tagHealtyLabels.hPer100GorMl.setText(tagHealtyLabels.hPer100GorMl.getText().toString().replace("100g", "100mL"));
+			} else {
+				tagHealtyLabels.hPer100GorMl.setText(tagHealtyLabels.hPer100GorMl.getText().toString().replace("100mL", "100g"));
 			}
 			// A null count or the string "0" shows "Serving per package: not available". Any other
 			// value is shown as given, e.g. "Serving per package: 4".

@@ -84,6 +84,10 @@ public class WlBigRow implements Row {
 			// 2 gives a red "UNHEALTHY CHOICE - AVOID" frame.
 			switch (currentTypeRow) {
 				case 0:
+					tagHealtyLabels.title.setVisibility(View.VISIBLE);
+					tagHealtyLabels.borderLeft.setVisibility(View.VISIBLE);
+					tagHealtyLabels.borderRight.setVisibility(View.VISIBLE);
+					tagHealtyLabels.borderTop.setVisibility(View.VISIBLE);
 					tagHealtyLabels.title.setBackgroundColor(Color.rgb(0, 255, 0));
 					tagHealtyLabels.title.setText("HEALTHY CHOICE ");
 					tagHealtyLabels.borderLeft.setBackgroundColor(Color.rgb(0, 255, 0));
@@ -97,6 +101,10 @@ public class WlBigRow implements Row {
 					tagHealtyLabels.borderTop.setVisibility(View.GONE);
 				break;
 				case 2: 
+					tagHealtyLabels.title.setVisibility(View.VISIBLE);
+					tagHealtyLabels.borderLeft.setVisibility(View.VISIBLE);
+					tagHealtyLabels.borderRight.setVisibility(View.VISIBLE);
+					tagHealtyLabels.borderTop.setVisibility(View.VISIBLE);
 					tagHealtyLabels.title.setBackgroundColor(Color.rgb(255, 0, 0));
 					tagHealtyLabels.title.setText("UNHEALTHY CHOICE - AVOID");
 					tagHealtyLabels.borderLeft.setBackgroundColor(Color.rgb(255, 0, 0));
@@ -105,10 +113,12 @@ public class WlBigRow implements Row {
 				break;
 			}
 			
-			// Only isMl 1 swaps "100g" in the header's current text for "100mL". A header that
-			// already reads "100mL" has no "100g" left, so it stays the same.
+			// Only isMl 1 swaps "100g" in the header's current text for "100mL"; any other value
+			// swaps it back, as a recycled view may read "100mL".
 			if (isMl == 1)
 				tagHealtyLabels.hPer100GorMl.setText(tagHealtyLabels.hPer100GorMl.getText().toString().replace("100g", "100mL"));
+			else
+				tagHealtyLabels.hPer100GorMl.setText(tagHealtyLabels.hPer100GorMl.getText().toString().replace("100mL", "100g"));
 			
 			// A null or "0" value shows "not available". Any other value is shown as is, e.g. "4"
 			// gives "Serving per package: 4".
