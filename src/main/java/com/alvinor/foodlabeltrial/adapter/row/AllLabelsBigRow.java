@@ -229,10 +229,10 @@ public class AllLabelsBigRow implements Row {
             tagAllLabels.trafficLight.setSugarsColor(tllDb.getSugar().getColor());
             tagAllLabels.trafficLight.setSaltColor(tllDb.getSodium().getColor());
 
-            // The serving size is always suffixed " mL" in all three tables; isMl is not consulted
-            // here.
+            // The serving size unit follows isMl in all three tables: 0 gives " g" and any other
+            // value " mL".
             tagAllLabels.unhServingPerPackage.setText("Serving per package: " + wlDb.getServesPerPack());
-            tagAllLabels.unhServingSize.setText("Serving Size: " + wlDb.getServingSize() + " mL");
+            tagAllLabels.unhServingSize.setText("Serving Size: " + wlDb.getServingSize() + (isMl == 0 ? " g" : " mL"));
             // Appending "" turns the value into text so the CharSequence overload of setText is
             // used; a bare int would be taken as a string resource id.
             tagAllLabels.unhAveEnergyServing.setText(wlDb.getPerServe().getEnergyKJ() + "");
@@ -251,11 +251,11 @@ public class AllLabelsBigRow implements Row {
             tagAllLabels.unhAveSodiumPer100.setText(wlDb.getPer100().getSodium() + "g");
 
             tagAllLabels.hServingPerPackage.setText("Serving per package: " + wlDb.getServesPerPack());
-            tagAllLabels.hServingSize.setText("Serving Size: " + wlDb.getServingSize() + " mL");
-            // Same getEnergyKJ figure as the other two tables. Only this table adds the "cal"
+            tagAllLabels.hServingSize.setText("Serving Size: " + wlDb.getServingSize() + (isMl == 0 ? " g" : " mL"));
+            // Same getEnergyKJ figure as the other two tables. Only this table adds the "kJ"
             // suffix; the others show the bare number.
-            tagAllLabels.hAveEnergyServing.setText(wlDb.getPerServe().getEnergyKJ() + "cal");
-            tagAllLabels.hAveEnergyPer100.setText(wlDb.getPer100().getEnergyKJ() + "cal");
+            tagAllLabels.hAveEnergyServing.setText(wlDb.getPerServe().getEnergyKJ() + "kJ");
+            tagAllLabels.hAveEnergyPer100.setText(wlDb.getPer100().getEnergyKJ() + "kJ");
             tagAllLabels.hAveProteinServing.setText(wlDb.getPerServe().getProtein() + "g");
             tagAllLabels.hAveProteinPer100.setText(wlDb.getPer100().getProtein() + "g");
             tagAllLabels.hAveFatServingTotal.setText(wlDb.getPerServe().getFat() + "g");
@@ -270,7 +270,7 @@ public class AllLabelsBigRow implements Row {
             tagAllLabels.hAveSodiumPer100.setText(wlDb.getPer100().getSodium() + "g");
 
             tagAllLabels.servingPerPackage.setText("Serving per package: " + wlDb.getServesPerPack());
-            tagAllLabels.servingSize.setText("Serving Size: " + wlDb.getServingSize() + " mL");
+            tagAllLabels.servingSize.setText("Serving Size: " + wlDb.getServingSize() + (isMl == 0 ? " g" : " mL"));
             tagAllLabels.aveEnergyServing.setText(wlDb.getPerServe().getEnergyKJ() + "");
             tagAllLabels.aveEnergyPer100.setText(wlDb.getPer100().getEnergyKJ() + "");
             tagAllLabels.aveProteinServing.setText(wlDb.getPerServe().getProtein() + "g");
