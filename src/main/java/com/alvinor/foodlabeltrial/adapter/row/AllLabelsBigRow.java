@@ -247,8 +247,8 @@ public class AllLabelsBigRow implements Row {
             tagAllLabels.unhAveCarbohydratePer100.setText(wlDb.getPer100().getCarbohydrate() + "g");
             tagAllLabels.unhAveCarbohydrateServingSugars.setText(wlDb.getPerServe().getSugars() + "g");
             tagAllLabels.unhAveCarbohydratePer100Sugars.setText(wlDb.getPer100().getSugars() + "g");
-            tagAllLabels.unhAveSodiumServing.setText(wlDb.getPerServe().getSodium() + "g");
-            tagAllLabels.unhAveSodiumPer100.setText(wlDb.getPer100().getSodium() + "g");
+            tagAllLabels.unhAveSodiumServing.setText(wlDb.getPerServe().getSodium() + "mg");
+            tagAllLabels.unhAveSodiumPer100.setText(wlDb.getPer100().getSodium() + "mg");
 
             tagAllLabels.hServingPerPackage.setText("Serving per package: " + wlDb.getServesPerPack());
             tagAllLabels.hServingSize.setText("Serving Size: " + wlDb.getServingSize() + (isMl == 0 ? " g" : " mL"));
@@ -266,8 +266,8 @@ public class AllLabelsBigRow implements Row {
             tagAllLabels.hAveCarbohydratePer100.setText(wlDb.getPer100().getCarbohydrate() + "g");
             tagAllLabels.hAveCarbohydrateServingSugars.setText(wlDb.getPerServe().getSugars() + "g");
             tagAllLabels.hAveCarbohydratePer100Sugars.setText(wlDb.getPer100().getSugars() + "g");
-            tagAllLabels.hAveSodiumServing.setText(wlDb.getPerServe().getSodium() + "g");
-            tagAllLabels.hAveSodiumPer100.setText(wlDb.getPer100().getSodium() + "g");
+            tagAllLabels.hAveSodiumServing.setText(wlDb.getPerServe().getSodium() + "mg");
+            tagAllLabels.hAveSodiumPer100.setText(wlDb.getPer100().getSodium() + "mg");
 
             tagAllLabels.servingPerPackage.setText("Serving per package: " + wlDb.getServesPerPack());
             tagAllLabels.servingSize.setText("Serving Size: " + wlDb.getServingSize() + (isMl == 0 ? " g" : " mL"));
@@ -283,8 +283,8 @@ public class AllLabelsBigRow implements Row {
             tagAllLabels.aveCarbohydratePer100.setText(wlDb.getPer100().getCarbohydrate() + "g");
             tagAllLabels.aveCarbohydrateServingSugars.setText(wlDb.getPerServe().getSugars() + "g");
             tagAllLabels.aveCarbohydratePer100Sugars.setText(wlDb.getPer100().getSugars() + "g");
-            tagAllLabels.aveSodiumServing.setText(wlDb.getPerServe().getSodium() + "g");
-            tagAllLabels.aveSodiumPer100.setText(wlDb.getPer100().getSodium() + "g");
+            tagAllLabels.aveSodiumServing.setText(wlDb.getPerServe().getSodium() + "mg");
+            tagAllLabels.aveSodiumPer100.setText(wlDb.getPer100().getSodium() + "mg");
         }
 
         return convertView;
