@@ -151,12 +151,12 @@ public class FiveColorBottle extends View
     }
 
     /**
-     * Any value of 5 or less, negative ones included, is treated as a key for changeColor. Larger
-     * values are stored as the colour itself.
+     * Values 0 to 5 are keys for changeColor. Any other value, such as an opaque colour (a negative
+     * int), is stored as the colour itself.
      */
     public void setEnergyColor(int color)
     {
-        if (color <= 5)
+        if (color >= 0 && color <= 5)
         {
             colorItem[0] = changeColor(color);
         }
@@ -179,7 +179,7 @@ public class FiveColorBottle extends View
 
     public void setFatColor(int color)
     {
-        if (color <= 5)
+        if (color >= 0 && color <= 5)
         {
             colorItem[1] = changeColor(color);
         }
@@ -202,7 +202,7 @@ public class FiveColorBottle extends View
 
     public void setSaturatesColor(int color)
     {
-        if (color <= 5)
+        if (color >= 0 && color <= 5)
         {
             colorItem[2] = changeColor(color);
         }
@@ -225,7 +225,7 @@ public class FiveColorBottle extends View
 
     public void setSugarsColor(int color)
     {
-        if (color <= 5)
+        if (color >= 0 && color <= 5)
         {
             colorItem[3] = changeColor(color);
         }
@@ -248,7 +248,7 @@ public class FiveColorBottle extends View
 
     public void setSaltColor(int color)
     {
-        if (color <= 5)
+        if (color >= 0 && color <= 5)
         {
             colorItem[4] = changeColor(color);
         }
