@@ -71,15 +71,6 @@ public class CustomSeekBar extends ProgressBar
                 mThumb = thumb;
             }
 
-
-            // The half sizes are set only when attrs is present; with the one-argument constructor
-            // they stay 0.
-            thumbHalfHeight = mThumb.getIntrinsicHeight() / 2;
-            thumbHalfWidth = mThumb.getIntrinsicWidth() / 2;
-            // Bounds are centred on the origin, so onDraw only has to translate to the point's
-            // centre.
-            mThumb.setBounds(-thumbHalfWidth, -thumbHalfHeight, thumbHalfWidth, thumbHalfHeight);
-
             checkPointNum = a.getInteger(1, checkPointNum);
             currentPosition = a.getInteger(2, currentPosition);
             progressSeekBarWidth = (int) a.getDimension(3, progressSeekBarWidth);
@@ -89,6 +80,11 @@ public class CustomSeekBar extends ProgressBar
             a.recycle();
         }
 
+        thumbHalfHeight = mThumb.getIntrinsicHeight() / 2;
+        thumbHalfWidth = mThumb.getIntrinsicWidth() / 2;
+        // Bounds are centred on the origin, so onDraw only has to translate to the point's
+        // centre.
+        mThumb.setBounds(-thumbHalfWidth, -thumbHalfHeight, thumbHalfWidth, thumbHalfHeight);
 
         // At least two points, so the spacing in onMeasure never divides by zero.
         checkPointNum = checkPointNum >= 2 ? checkPointNum : 2;
