@@ -76,7 +76,7 @@ public class CustomSeekBar extends ProgressBar
             progressSeekBarWidth = (int) a.getDimension(3, progressSeekBarWidth);
             checkPointRadius = (int) a.getDimension(4, checkPointRadius);
             selectedColor = a.getColor(6, selectedColor);
-            initColor = a.getColor(6, initColor);
+            initColor = a.getColor(5, initColor);
             a.recycle();
         }
 
