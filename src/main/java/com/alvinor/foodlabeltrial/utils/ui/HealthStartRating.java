@@ -189,7 +189,10 @@ public class HealthStartRating extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Both outlines go first, then both white fills. Each fill hides the other shape's stroke
-		// inside it, leaving one merged outline.
+		// inside it, leaving one merged outline. A redraw without a new measure would find the
+		// last draw's style and width, so both are set here.
+		vPaint.setStyle(Paint.Style.STROKE);
+		vPaint.setStrokeWidth(widthFrameLine);
 		canvas.drawOval(vCircle, vPaint);
 		canvas.drawRoundRect(vRectContent, 5f, 5f, vPaint);
 	
