@@ -396,8 +396,8 @@ public class HealthStartRating extends View {
 		// Scale All
 		matrix.postScale(scaleWidth, scaleHeight);
 		// Translate
-		matrix.postTranslate((float) (vArcOut.centerX() + Math.cos(-40) * radius),
-				(float) (vArcOut.centerY() + Math.sin(-40) * radius));
+		matrix.postTranslate((float) (vArcOut.centerX() + Math.cos(Math.toRadians(-40)) * radius),
+				(float) (vArcOut.centerY() + Math.sin(Math.toRadians(-40)) * radius));
 		
 		// And Draw Fourth Star
 		canvas.drawBitmap(bitmap, matrix, vPaint);
@@ -410,8 +410,8 @@ public class HealthStartRating extends View {
 		// Scale All
 		matrix.postScale(scaleWidth, scaleHeight);
 		// Translate
-		matrix.postTranslate((float) (vArcOut.centerX() - Math.cos(-40) * radius),
-				(float) (vArcOut.centerY() + Math.sin(-40) * radius));
+		matrix.postTranslate((float) (vArcOut.centerX() - Math.cos(Math.toRadians(-40)) * radius),
+				(float) (vArcOut.centerY() + Math.sin(Math.toRadians(-40)) * radius));
 		// And Draw Fifth Star
 		canvas.drawBitmap(bitmap, matrix, vPaint);
 	}
