@@ -248,6 +248,7 @@ public class MenuAndEndTest extends AppTest {
         assertEquals(session().getUserDetails().get(SessionManager.KEY_USERID), answers.get("id_member").asText());
         assertEquals(10, answers.get("answers").size());
         assertEquals("7", answers.get("answers").get(9).get("answer_text").asText());
+        assertTrue(answers.get("answers").get(9).get("question_text").asText().contains("(0 \u2013 minimal"));
 
         String done = RuntimeEnvironment.getApplication().getString(R.string.notifications_complete_final_questionaire);
         waitFor(() -> done.equals(message(alert())));

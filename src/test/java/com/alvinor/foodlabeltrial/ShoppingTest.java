@@ -288,11 +288,11 @@ public class ShoppingTest extends AppTest {
         openPurchasedList();
         clickOption(R.id.btn_send_purchased_list);
         CommentFragment comment = waitForScreen(CommentFragment.class);
-        ((EditText) comment.getView().findViewById(R.id.comment)).setText("Bought at the corner shop");
+        ((EditText) comment.getView().findViewById(R.id.comment)).setText("Bought at the corner café");
         AlertDialog thanks = send();
 
         JsonNode body = server.getReceived("api/purchasedLists").get(0);
-        assertEquals("Bought at the corner shop", body.get("comment").asText());
+        assertEquals("Bought at the corner café", body.get("comment").asText());
         assertEquals(session().getUserDetails().get("userid"), body.get("id_member").asText());
         assertEquals(OATS, body.get("products").get(0).get("product_barcode").asText());
         assertEquals(OATS_NAME, body.get("products").get(0).get("product_name").asText());

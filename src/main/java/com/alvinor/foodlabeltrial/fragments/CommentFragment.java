@@ -29,8 +29,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,9 +136,9 @@ public class CommentFragment extends Fragment {
 
                 StringEntity entity = null;
                 try {
-                    entity = new StringEntity(jsonBuilder.toString());
+                    entity = new StringEntity(jsonBuilder.toString(), "UTF-8");
                     Log.d(TAG, "entity - " + jsonBuilder.toString());
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
 
                 }

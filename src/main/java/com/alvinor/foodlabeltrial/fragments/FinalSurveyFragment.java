@@ -26,7 +26,7 @@ import com.alvinor.foodlabeltrial.utils.ui.CustomEditText;
 import com.alvinor.foodlabeltrial.utils.ui.CustomTextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,9 +228,9 @@ public class FinalSurveyFragment extends Fragment {
             try {
                 // The body is the whole object: member id, timestamp, questioner id and the
                 // answers array.
-                entity = new StringEntity(basejsonObject.toString());
+                entity = new StringEntity(basejsonObject.toString(), "UTF-8");
                 Log.d(TAG, "entity - " + basejsonObject.toString());
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
             ApiClient.postJSON(getActivity(),
