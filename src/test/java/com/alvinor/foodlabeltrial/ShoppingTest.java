@@ -347,6 +347,24 @@ public class ShoppingTest extends AppTest {
         assertEquals(1, db().selectScannedLabels().size());
     }
 
+    @Test
+    public void sendAnsweredAfterLeavingCommentStillMarksListSentAndThanks() {
+        launchScan(8002);
+        int id = fillList(true, OATS, OATS_NAME);
+        openComment();
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        synchronized (server) { // the stand-in answers under its lock: the send waits
+            host.getActionbar_right_text().performClick();
+            host.onBackPressed();
+        }
+        AlertDialog thanks = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notif_sent_less15_total_less15), message(thanks));
+        assertNotEquals(id, HostActivity.getPurchasedListId());
+        assertEquals(View.GONE, host.findViewById(R.id.progress).getVisibility());
+        click(thanks, DialogInterface.BUTTON_POSITIVE);
+        waitForScreen(CameraScanFragment.class);
+    }
+
     // ---- 17: history ----
 
     @Test

@@ -48,6 +48,9 @@ public class CommentFragment extends Fragment {
     InsertProductsClient insertProductsClient;
     ArrayList<DataHistory> sentData;
     SessionManager sessionManager;
+    // The response handlers below use the host that started the send: the user may have left this
+    // screen, detaching the fragment, before the server answers.
+    HostActivity hostActivity;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -56,6 +59,7 @@ public class CommentFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_comment, container, false);
 
         insertProductsClient = InsertProductsClient.getInstance();
+        hostActivity = (HostActivity) getActivity();
         sessionManager = ((HostActivity) getActivity()).getUserSessionManager();
 
         comment = (CustomEditText) rootView.findViewById(R.id.comment);
@@ -162,10 +166,10 @@ public class CommentFragment extends Fragment {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         super.onFailure(statusCode, headers, responseBody, error);
 
-                        Utils.showAlertOk(getActivity(), "ERROR", "Connection Error", new DialogInterface.OnClickListener() {
+                        Utils.showAlertOk(hostActivity, "ERROR", "Connection Error", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((HostActivity) getActivity()).hideProgress();
+                                hostActivity.hideProgress();
                                 // The transaction is marked failed only once the user dismisses
                                 // the error alert.
                                 Crittercism.failTransaction("Send Lists");
@@ -176,8 +180,8 @@ public class CommentFragment extends Fragment {
                     @Override
                     public void onSuccess(String response) {
                         Crittercism.endTransaction("Send Lists");
-                        ((HostActivity) getActivity()).hideProgress();
-                        ((HostActivity) getActivity()).getActionbar_right_text().setClickable(true);
+                        hostActivity.hideProgress();
+                        hostActivity.getActionbar_right_text().setClickable(true);
                         System.out.println(response);
                         JsonParser jsonParser = new JsonParser(response);
                         // Scanned labels are deleted and the list updated only when the server
@@ -200,17 +204,17 @@ public class CommentFragment extends Fragment {
                                 // 10 products sent with a total of 15 falls through to the plain
                                 // "sent" message, as does a list of exactly 15.
                                 if (sizeOfLabelsScanned < 15 && currentNrSentProducts < 15) {
-                                    Utils.showAlertOk(getActivity(), "THANK YOU", getResources().getString(R.string.notif_sent_less15_total_less15), onClickListener);
+                                    Utils.showAlertOk(hostActivity, "THANK YOU", hostActivity.getResources().getString(R.string.notif_sent_less15_total_less15), onClickListener);
 
                                 } else if (sizeOfLabelsScanned < 15 && currentNrSentProducts > 15) {
-                                    Utils.showAlertOk(getActivity(), "THANK YOU", getResources().getString(R.string.notif_sent_less15_total_more15), onClickListener);
+                                    Utils.showAlertOk(hostActivity, "THANK YOU", hostActivity.getResources().getString(R.string.notif_sent_less15_total_more15), onClickListener);
 
                                 } else if(sizeOfLabelsScanned > 15){
-                                    Utils.showAlertOk(getActivity(), "THANK YOU", getResources().getString(R.string.notif_sent_less15_total_more15), onClickListener);
+                                    Utils.showAlertOk(hostActivity, "THANK YOU", hostActivity.getResources().getString(R.string.notif_sent_less15_total_more15), onClickListener);
 
                                 }
                                 else {
-                                    Utils.showAlertOk(getActivity(), "THANK YOU", "Your purchased list had been sent", onClickListener);
+                                    Utils.showAlertOk(hostActivity, "THANK YOU", "Your purchased list had been sent", onClickListener);
 
                                 }
 
@@ -220,19 +224,20 @@ public class CommentFragment extends Fragment {
                                 // Phase 3 records when the list was sent, starts the service, and
                                 // goes straight to the scan screen instead of waiting for the
                                 // alert to be dismissed.
-                                Utils.showAlertNoButtons(getActivity(), getResources().getString(R.string.notifications_thank_you), getResources().getString(R.string.notifications_phase3_list_sent));
+                                Utils.showAlertNoButtons(hostActivity, hostActivity.getResources().getString(R.string.notifications_thank_you), hostActivity.getResources().getString(R.string.notifications_phase3_list_sent));
                                 sessionManager.setDateLastSentList(Utils.getCurrentTimestamp());
 
-                                ((HostActivity) getActivity()).startService();
-                                ((HostActivity) getActivity()).setActiveTab(1);
-                                ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", 16, true);
-                            } else {
-                                // In any other phase the user just returns to the previous screen.
+                                hostActivity.startService();
+                                hostActivity.setActiveTab(1);
+                                hostActivity.replaceFragment(new CameraScanFragment(), "scan_type", 16, true);
+                            } else if (getActivity() != null) {
+                                // In any other phase the user just returns to the previous screen,
+                                // unless the user has left this screen already.
                                 getActivity().onBackPressed();
                             }
 
                         } else {
-                            Utils.showAlertOk(getActivity(), "Error", "Values are eronate", null);
+                            Utils.showAlertOk(hostActivity, "Error", "Values are eronate", null);
                         }
 
                     }
@@ -255,8 +260,8 @@ public class CommentFragment extends Fragment {
     private DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            ((HostActivity) getActivity()).setActiveTab(1);
-            ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", 16, true);
+            hostActivity.setActiveTab(1);
+            hostActivity.replaceFragment(new CameraScanFragment(), "scan_type", 16, true);
             dialog.dismiss();
         }
     };
