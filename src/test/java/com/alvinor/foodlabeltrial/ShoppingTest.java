@@ -345,6 +345,8 @@ public class ShoppingTest extends AppTest {
         assertEquals("Connection Error", message(error));
         assertEquals(id, HostActivity.getPurchasedListId());
         assertEquals(1, db().selectScannedLabels().size());
+        click(error, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.getActionbar_right_text().isClickable()); // Send again
     }
 
     @Test

@@ -170,6 +170,7 @@ public class CommentFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 hostActivity.hideProgress();
+                                hostActivity.getActionbar_right_text().setClickable(true);
                                 // The transaction is marked failed only once the user dismisses
                                 // the error alert.
                                 Crittercism.failTransaction("Send Lists");
