@@ -311,15 +311,15 @@ public class ShoppingTest extends AppTest {
         launchScan(8002);
         String less = RuntimeEnvironment.getApplication().getString(R.string.notif_sent_less15_total_less15);
         String more = RuntimeEnvironment.getApplication().getString(R.string.notif_sent_less15_total_more15);
-        // products in the list -> message, the total of sent products growing 2, 15, 16, 32
-        Object[][] cases = {{2, less}, {13, "Your purchased list had been sent"}, {1, more}, {16, more}};
+        // products in the list -> message, the total of sent products growing 2, 15, 30, 46
+        Object[][] cases = {{2, less}, {13, less}, {15, more}, {16, more}};
         for (Object[] c : cases) {
             for (int i = 0; i < (Integer) c[0]; i++)
                 fillList(i == 0, OATS, OATS_NAME);
             openComment();
             assertEquals(c[1], message(send()));
         }
-        assertEquals(32, session().getNrSentProducts());
+        assertEquals(46, session().getNrSentProducts());
     }
 
     @Test

@@ -201,13 +201,12 @@ public class CommentFragment extends Fragment {
                                 sessionManager.setIsSentShopListInPhase2(true);
                                 sessionManager.setNrSentProducts(currentNrSentProducts);
 
-                                // Exactly 15 matches none of the strict comparisons. For example,
-                                // 10 products sent with a total of 15 falls through to the plain
-                                // "sent" message, as does a list of exactly 15.
-                                if (sizeOfLabelsScanned < 15 && currentNrSentProducts < 15) {
+                                // The "more than 15" message follows once the total passes 15; a
+                                // total of exactly 15 still gets the first message.
+                                if (sizeOfLabelsScanned <= 15 && currentNrSentProducts <= 15) {
                                     Utils.showAlertOk(hostActivity, "THANK YOU", hostActivity.getResources().getString(R.string.notif_sent_less15_total_less15), onClickListener);
 
-                                } else if (sizeOfLabelsScanned < 15 && currentNrSentProducts > 15) {
+                                } else if (sizeOfLabelsScanned <= 15 && currentNrSentProducts > 15) {
                                     Utils.showAlertOk(hostActivity, "THANK YOU", hostActivity.getResources().getString(R.string.notif_sent_less15_total_more15), onClickListener);
 
                                 } else if(sizeOfLabelsScanned > 15){
