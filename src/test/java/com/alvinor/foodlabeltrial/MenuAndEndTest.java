@@ -115,13 +115,13 @@ public class MenuAndEndTest extends AppTest {
 
     @Test
     public void profileShowsProgressFromPhase2StartAndMemberFromServer() {
-        registered(8002).setStartTimePhase2(System.currentTimeMillis() - 15 * DAY_MS);
+        registered(8002).setStartTimePhase2(System.currentTimeMillis() - 25 * DAY_MS);
         launch();
         menu(0);
         final ProfileFragment profile = waitForScreen(ProfileFragment.class);
-        // 15 days are week 3 of the trial.
-        assertEquals("Completed 40.0%", text(profile, R.id.current_state_tv));
-        assertEquals("Just 3 weeks to go!", text(profile, R.id.weeks_remaining));
+        // 25 days are week 4 of the five week trial.
+        assertEquals("Completed 60.0%", text(profile, R.id.current_state_tv));
+        assertEquals("Just 2 weeks to go!", text(profile, R.id.weeks_remaining));
         waitFor(() -> !text(profile, R.id.firstName).isEmpty());
         assertEquals("Ann", text(profile, R.id.firstName));
         assertEquals("Lee", text(profile, R.id.lastName));

@@ -95,10 +95,10 @@ public class ProfileFragment  extends Fragment {
             current_state_tv.setText("Completed "+(weeks>6.0?100:(weeks>1.0? (weeks-1)*20.0:"0"))+"%");
             if(weeks>=6.0){
                 weeks_remaining.setText("Final week");
-            }else  if(weeks==4.0){
+            }else  if(weeks==5.0){
                 weeks_remaining.setText("Just "+1+" week to go!");
             }else {
-                // Week 2 gives 5-1 = 4 weeks. Week 0 or 1 gives 5.
+                // Week 2 gives 5-1 = 4 weeks, week 4 gives 2. Week 0 or 1 gives 5.
                 weeks_remaining.setText("Just "+(int)(5.0-(weeks>1.0? (weeks-1):0))+" weeks to go!");
             }
 
