@@ -140,6 +140,36 @@ public class MenuAndEndTest extends AppTest {
         waitFor(() -> !text(profile, R.id.firstName).isEmpty());
     }
 
+    @Test
+    public void profileRefusedOrUnreachableHidesProgressAndRefusalShowsError() {
+        registered(8002).createLoginSession("ann@example.com", "99"); // a member the server does not know
+        launch();
+        View progress = host.findViewById(R.id.progress);
+        menu(0);
+        waitFor(() -> "Error at getting this user".equals(message(alert())));
+        assertEquals(View.GONE, progress.getVisibility());
+
+        host.onBackPressed();
+        server.stop();
+        menu(0);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitFor(() -> progress.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void profileLeftBeforeServerAnswersStillHidesProgress() {
+        registered(8002);
+        launch();
+        View progress = host.findViewById(R.id.progress);
+        synchronized (server) { // the stand-in answers under its lock: the request waits
+            menu(0);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            host.onBackPressed();
+        }
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        waitForScreen(CameraScanFragment.class);
+    }
+
     /** Scans an EAN-13 on the add-to-list scan and waits until the product is in the list. */
     private void scanIntoList(String barcode) throws Exception {
         final int before = listSize();

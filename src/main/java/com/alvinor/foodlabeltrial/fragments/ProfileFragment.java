@@ -140,7 +140,9 @@ public class ProfileFragment  extends Fragment {
 
         ((HostActivity) getActivity()).notifyTracker(ProfileFragment.class.getSimpleName());
         // The request is made again on every resume, using the "userid" entry of the session
-        // details.
+        // details. Its answer may come after the user has left this screen, so the handlers use
+        // the host taken here.
+        final HostActivity hostActivity = (HostActivity) getActivity();
         registerClient.getInfoCurrentUser(getActivity(), (String) sessionManager.getUserDetails().get("userid"), new ResponseHandler<ProfileRequestResponse>(){
 
             @Override
@@ -148,17 +150,18 @@ public class ProfileFragment  extends Fragment {
                 Log.d(TAG, "ON FAILURE" + error.toString());
                 if (content != null)
                     Log.d(TAG, "ON FAILURE" + content.toString());
+                // ResponseHandlerAdapter has shown the connection alert.
+                hostActivity.hideProgress();
             }
 
             @Override
             public void onSuccess(ProfileRequestResponse response){
                 Log.i(TAG,"::onSuccess:"+response);
-                // A null response shows an error. A response without success leaves the fields as
+                hostActivity.hideProgress();
+                // A null response or one without success shows an error and leaves the fields as
                 // they were.
                 if(response!=null) {
                     if (response.getSuccess()) {
-                        ((HostActivity)getActivity()).hideProgress();
-
                         // When success is true, this relies on data and members being present.
                         String userFirstName = response.getData().getMembers().getFirst_name();
                         String userLastName = response.getData().getMembers().getLast_name();
@@ -166,9 +169,11 @@ public class ProfileFragment  extends Fragment {
                         firstName.setText(userFirstName==null?"":userFirstName);
                         lastName.setText(userLastName==null?"":userLastName);
                         email.setText(userEmail==null?"":userEmail);
+                    }else{
+                        Utils.showAlertNoButtons(hostActivity,"Error ","Error at getting this user");
                     }
                 }else{
-                    Utils.showAlertNoButtons(getActivity(),"Error ","Error at getting this user");
+                    Utils.showAlertNoButtons(hostActivity,"Error ","Error at getting this user");
                 }
 
             }
