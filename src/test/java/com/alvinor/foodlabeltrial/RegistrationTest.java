@@ -275,6 +275,25 @@ public class RegistrationTest extends AppTest {
         waitForScreen(HostActivity.FinalScreenFragment.class);
     }
 
+    @Test
+    public void disqualifiedUserWhoLeftBeforeThePostFailedStaysOnFinalScreen() throws Exception {
+        consented();
+        launch();
+        waitForScreen(EligibilityCheckFragment.class);
+        Thread stop = new Thread(server::stop);
+        synchronized (server) { // the stand-in answers under its lock: the post waits
+            answerEligibility(R.id.rbAvailableNo);
+            alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitForScreen(HostActivity.FinalScreenFragment.class);
+            stop.start(); // drops the waiting post, which then fails
+            while (stop.getState() != Thread.State.WAITING)
+                sleep(10);
+        }
+        stop.join();
+        sleep(200);
+        assertTrue(screen() instanceof HostActivity.FinalScreenFragment);
+    }
+
     // ---- 8: contact details ----
 
     @Test

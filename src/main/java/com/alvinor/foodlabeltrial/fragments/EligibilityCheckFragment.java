@@ -280,7 +280,9 @@ public class EligibilityCheckFragment extends Fragment
 				public void onFailure (Throwable error, String content)
 				{
 					answersList.clear();
-					Utils.showAlertNoButtons(getActivity(), "Server error", content);
+					// The user may have left for the final screen already, detaching this fragment.
+					if (getActivity() != null)
+						Utils.showAlertNoButtons(getActivity(), "Server error", content);
 				}
 
 				@Override
