@@ -374,10 +374,6 @@ public class ContactDetailsFragment extends Fragment {
 
                 @Override
                 public void onSuccess(int statusCode, String response) {
-                    // This is set for every success callback, before the body's "success" flag or
-                    // member data is checked.
-                    sessionManager.setIsCompleteRegistration(true);
-
                     Log.e(TAG, "on Succes" + response.toString());
                     try {
                         // A missing key or malformed body throws JSONException. That is caught
@@ -389,6 +385,7 @@ public class ContactDetailsFragment extends Fragment {
                             String emailMember = membersJsonObject.getString("email");
                             if (idMember != null && emailMember != null) {
                                 sessionManager.createLoginSession(emailMember, idMember);
+                                sessionManager.setIsCompleteRegistration(true);
                                 Log.i("TAG", "::onSuccess:");
                                 // getCurrentFocus() can be null when no view has focus. The catch
                                 // keeps a failed keyboard hide from stopping the navigation that
