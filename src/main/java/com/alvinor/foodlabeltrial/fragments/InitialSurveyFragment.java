@@ -391,6 +391,9 @@ public class InitialSurveyFragment extends Fragment {
 													((HostActivity) getActivity()).setActiveTab(0);
 													((HostActivity)getActivity()).replaceFragment(new FinishRegistrationFragment(), "", 0, false);
 												}
+												else {
+													Utils.showAlertNoButtons(getActivity(), "Error ", "Error update time phase 2");
+												}
 											}
 											else {
 												Utils.showAlertNoButtons(getActivity(), "Error ", "Error update time phase 2");
