@@ -151,7 +151,7 @@ public class RegistrationTest extends AppTest {
 
     private void fillContactDetails(String email) {
         type(R.id.cdFirstName, "Bea");
-        type(R.id.cdLastName, "Ng");
+        type(R.id.cdLastName, "Nguyễn");
         type(R.id.cdStreetNumber, "12");
         type(R.id.cdStreetName, "King Street");
         type(R.id.cdSuburb, "Newtown");
@@ -311,6 +311,7 @@ public class RegistrationTest extends AppTest {
 
         JsonNode member = server.getMember("1");
         assertEquals("bea@example.com", member.get("email").asText());
+        assertEquals("Nguyễn", member.get("last_name").asText());
         assertEquals("New South Wales", member.get("state").asText());
         assertEquals("Newtown", member.get("city").asText());
         assertEquals("1", member.get("consent_privacy").asText());

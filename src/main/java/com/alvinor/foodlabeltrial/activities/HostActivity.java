@@ -60,7 +60,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 import java.util.Map;
 
@@ -362,7 +362,7 @@ public class HostActivity extends FragmentActivity {
 
         try {
             InsertProductsClient.getInstance().postProductsList(this, Utils.getCompleteURL(Constants.API_PURCHASED_LISTS),
-                    new StringEntity(jsonBuilder.toString()), new AsyncHttpResponseHandler() {
+                    new StringEntity(jsonBuilder.toString(), "UTF-8"), new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String response) {
                             if (new JsonParser(response).isSuccessResponse()) {
@@ -371,7 +371,7 @@ public class HostActivity extends FragmentActivity {
                             }
                         }
                     });
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -104,9 +105,9 @@ public class RegisterClient extends ApiClient {
         StringEntity stringEntity = null;
 
         try {
-            stringEntity = new StringEntity(userObject.toString());
+            stringEntity = new StringEntity(userObject.toString(), "UTF-8");
             Log.d(TAG, "entity - " + userObject.toString());
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
 
