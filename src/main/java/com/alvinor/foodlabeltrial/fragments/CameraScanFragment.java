@@ -284,8 +284,10 @@ public class CameraScanFragment extends Fragment {
 
             barcode.setData(data);
 
-            // releaseCamera can clear scanner while this task is still running. An empty string is
-            // then returned, which means "nothing found".
+            // releaseCamera can clear the scanner field while this task is still running, so the
+            // task reads it once. With no scanner an empty string is returned, which means "nothing
+            // found".
+            ImageScanner scanner = CameraScanFragment.this.scanner;
             if (scanner == null) {
                 return "";
             }
