@@ -60,8 +60,18 @@ public abstract class AppTest {
     /** The camera hands its picture callback a JPEG, as a device's does (ShadowCamera hands an empty byte[]). */
     @Implements(Camera.class)
     public static class PhotoCamera extends ShadowCamera {
+        /** While set, Camera.open() fails as it does when another app holds the camera. */
+        static boolean busy;
+
         @RealObject
         Camera camera;
+
+        @Implementation
+        protected static Camera open() {
+            if (busy)
+                throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open();
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {

@@ -1,6 +1,7 @@
 package com.alvinor.foodlabeltrial;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,12 +38,15 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +91,16 @@ public class LabelsTest extends AppTest {
         for (int i = 0; i < count; i++)
             rows.add(list.getAdapter().getView(i, null, list));
         return rows;
+    }
+
+    /** The participant leaves the app with home and comes back. */
+    private void leaveAndReturn() {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(host);
+        instrumentation.callActivityOnStop(host);
+        instrumentation.callActivityOnStart(host);
+        instrumentation.callActivityOnResume(host);
+        idle();
     }
 
     /** All the text a row shows. */
@@ -170,6 +184,20 @@ public class LabelsTest extends AppTest {
         scan(UNKNOWN); // the scan resumed after Skip
         click(waitForAlert(help), DialogInterface.BUTTON_POSITIVE);
         waitForScreen(InstructionSendNewInitialFragment.class);
+    }
+
+    @Test
+    public void busyCameraIsNotOpenedAfterTheScanIsLeft() {
+        randomised(1);
+        launch();
+        CameraScanFragment scan = waitForScreen(CameraScanFragment.class);
+        PhotoCamera.busy = true;
+        leaveAndReturn();
+        assertEquals("Camera is not available. \n try to reboot device", message(alert()));
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(host); // left within the second
+        PhotoCamera.busy = false;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(ReflectionHelpers.getField(scan, "mCamera"));
     }
 
     @Test
@@ -291,4 +319,5 @@ public class LabelsTest extends AppTest {
         waitForScreen(InstructionSendNewInitialFragment.class);
         assertNull(HostActivity.getDatabaseHelperBasic().selectAllNewProductImages());
     }
+
 }

@@ -141,6 +141,9 @@ public class CameraScanFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // Drops a pending camera retry; the next onResume opens the camera again.
+        if (autoFocusHandler != null)
+            autoFocusHandler.removeCallbacksAndMessages(null);
         ((HostActivity) getActivity()).getActionbar_right_text().setOnClickListener(null);
         ((HostActivity) getActivity()).getActionbar_right_text().setText("");
         releaseCamera();
@@ -162,9 +165,9 @@ public class CameraScanFragment extends Fragment {
         if (mCamera == null) {
             Utils.showAlertNoButtons(getActivity(), "Camera error", "Camera is not available. \n try to reboot device");
 
-            // A single retry after 1000 ms. If the camera is still unavailable, the alert is shown
-            // again and no further attempt is made.
-            new Handler().postDelayed(new Runnable() {
+            // A single retry after 1000 ms, dropped if the screen pauses first. If the camera is
+            // still unavailable, the alert is shown again and no further attempt is made.
+            autoFocusHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mCamera = getCameraInstance();
