@@ -223,6 +223,23 @@ public class LabelsTest extends AppTest {
     }
 
     @Test
+    public void labelScreensShowTheirRowsOnceAfterLeavingAndReturning() throws Exception {
+        randomised(3);
+        launch();
+        scan(OATS);
+        ScannedLabelDetailsFragment details = waitForScreen(ScannedLabelDetailsFragment.class);
+        rows(details, 7);
+        leaveAndReturn();
+        waitFor(() -> host.findViewById(R.id.progress).getVisibility() == View.GONE); // the alternatives came again
+        assertEquals(7, ((ListView) details.getView().findViewById(R.id.list)).getAdapter().getCount());
+
+        rows(details, 7).get(3).performClick();
+        ChoiceDetailsFragment choice = waitForScreen(ChoiceDetailsFragment.class);
+        leaveAndReturn();
+        assertEquals(2, ((ListView) choice.getView().findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
     public void productAloneInItsFoodGroupShowsNoOtherChoices() throws Exception {
         randomised(1);
         launch();
@@ -258,6 +275,18 @@ public class LabelsTest extends AppTest {
             click(alert, DialogInterface.BUTTON_POSITIVE);
             waitForScreen(CameraScanFragment.class);
         }
+    }
+
+    @Test
+    public void labelAlertShowsOnceAfterLeavingAndReturning() throws Exception {
+        randomised(4);
+        launch();
+        scan("9312345000098"); // a nutrient is missing
+        AlertDialog alert = waitForAlert(null);
+        leaveAndReturn();
+        assertEquals(alert, ShadowAlertDialog.getLatestAlertDialog());
+        click(alert, DialogInterface.BUTTON_POSITIVE);
+        waitForScreen(CameraScanFragment.class);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alvinor.foodlabeltrial.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.alvinor.foodlabeltrial.R;
 import com.alvinor.foodlabeltrial.activities.HostActivity;
 import com.alvinor.foodlabeltrial.adapter.AlternativesListMainAdapter;
+import com.alvinor.foodlabeltrial.adapter.row.Row;
 import com.alvinor.foodlabeltrial.beans.Digt;
 import com.alvinor.foodlabeltrial.beans.Hsr;
 import com.alvinor.foodlabeltrial.beans.NI;
@@ -24,6 +26,8 @@ import com.alvinor.foodlabeltrial.utils.Log;
 import com.alvinor.foodlabeltrial.utils.ui.HeaderListView;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the nutrition label for one barcode. Which label type is shown depends on the user's
@@ -142,6 +146,8 @@ public class ChoiceDetailsFragment extends Fragment {
             e.printStackTrace();
         }
 
+        // Emptied first, since onStart runs this again for the same list when the screen returns.
+        alternativesListAdapter.setValues(new SparseArray<List<Row>>(), new ArrayList<Row>());
         // productItem is dereferenced here in every case, so the barcode lookup must return a
         // product.
         alternativesListAdapter.addHeaderItem(productItem.getProductName());

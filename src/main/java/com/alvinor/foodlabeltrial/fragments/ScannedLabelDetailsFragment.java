@@ -38,6 +38,8 @@ public class ScannedLabelDetailsFragment extends Fragment {
     static final String ARG_BARCODE = "barcode";
     String mCurrentBarcode = "";
     String mCurrentRandomizedGroup = "";
+    // Set once the barcode is loaded into the current view.
+    private boolean loaded;
 
     private HeaderListView list_scanned_label_details;
     private AlternativesListMainAdapter alternativesListAdapter;
@@ -72,6 +74,8 @@ public class ScannedLabelDetailsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_scanned_label_details, container, false);
 
+        // A new view has an empty list, so onResume loads the barcode into it.
+        loaded = false;
         initUI(rootView);
 
         return rootView;
@@ -150,6 +154,10 @@ public class ScannedLabelDetailsFragment extends Fragment {
         // whenever this screen comes back.
         initActionBarLayout();
         ((HostActivity) getActivity()).getTabsLayout().setVisibility(View.GONE);
+        // Loaded once per view: a screen that returns with its view still has its list or alert.
+        if (loaded)
+            return;
+        loaded = true;
         // Fragment arguments take precedence over a barcode restored from saved state. The saved
         // one is used only when there are no arguments and it is non-empty.
         Bundle args = getArguments();
@@ -244,8 +252,8 @@ public class ScannedLabelDetailsFragment extends Fragment {
                 }
             }
         }
-        // Stored even when no product was found for the barcode, so the same lookup runs again on
-        // the next resume or after recreation.
+        // Stored even when no product was found for the barcode, so the same lookup runs again
+        // after recreation.
         mCurrentBarcode = barcode;
     }
 
