@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -237,6 +238,22 @@ public class LabelsTest extends AppTest {
         ChoiceDetailsFragment choice = waitForScreen(ChoiceDetailsFragment.class);
         leaveAndReturn();
         assertEquals(2, ((ListView) choice.getView().findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingLabelDetailsBeforeTheAlternativesComeHidesTheProgress() throws Exception {
+        randomised(1);
+        launch();
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        scan(OATS);
+        tasks.remove(0).run(); // the frame's decode
+        waitForScreen(ScannedLabelDetailsFragment.class);
+        host.onBackPressed();
+        waitForScreen(CameraScanFragment.class);
+        tasks.remove(0).run(); // the alternatives lookup ends after the screen has gone
+        idle();
+        assertEquals(View.GONE, host.findViewById(R.id.progress).getVisibility());
     }
 
     @Test

@@ -333,6 +333,8 @@ public class ScannedLabelDetailsFragment extends Fragment {
      * CHOICES".
      */
     private class RequestTask extends AsyncTask<String, Void, List<ProductItem>> {
+        // Taken while the fragment is attached; getActivity() is null once the screen is left.
+        private final HostActivity activity = (HostActivity) getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -341,13 +343,13 @@ public class ScannedLabelDetailsFragment extends Fragment {
 
         @Override
         protected List<ProductItem> doInBackground(String... params) {
-            List<ProductItem> products = ((HostActivity) getActivity()).getDatabaseHelperCached().findAlternativeProductsByFoodGroupId(params[0], params[1]);
+            List<ProductItem> products = activity.getDatabaseHelperCached().findAlternativeProductsByFoodGroupId(params[0], params[1]);
             return products;
         }
 
         @Override
         protected void onPostExecute(List<ProductItem> products) {
-            ((HostActivity)getActivity()).hideProgress();
+            activity.hideProgress();
             // Added even when the lookup returns null, so the header can appear with no choices
             // below it.
             alternativesListAdapter.addHeaderItem("OTHER CHOICES");
