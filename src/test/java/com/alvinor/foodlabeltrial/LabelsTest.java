@@ -366,4 +366,18 @@ public class LabelsTest extends AppTest {
         assertNull(HostActivity.getDatabaseHelperBasic().selectAllNewProductImages());
     }
 
+    @Test
+    public void newProductInstructionsShowOnceOnComingBack() throws Exception {
+        randomised(1);
+        launch();
+        scan(UNKNOWN);
+        click(waitForAlert(null), DialogInterface.BUTTON_POSITIVE);
+        waitForScreen(InstructionSendNewInitialFragment.class);
+        host.getActionbar_right_text().performClick(); // "Continue"
+        waitForScreen(InstructionSendNewFragment.class);
+        host.onBackPressed();
+        String text = ((TextView) waitForScreen(InstructionSendNewInitialFragment.class).getView()
+                .findViewById(R.id.txtInstructionSendNew)).getText().toString();
+        assertEquals(text.indexOf("We just need 3 photos"), text.lastIndexOf("We just need 3 photos"));
+    }
 }

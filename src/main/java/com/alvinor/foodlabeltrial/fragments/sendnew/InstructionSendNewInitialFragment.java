@@ -70,6 +70,8 @@ public class InstructionSendNewInitialFragment extends Fragment {
 	 * Fills the instruction text and sets up the action bar each time the view is created.
 	 */
 	private void initUI(View rootView) {
+		// Emptied first, since the view is created again when the screen comes back.
+		builder.setLength(0);
 		builder.append("\nThe process is simple. We just need 3 photos:");
 		builder.append("\n\n");
 		builder.append("1. The front of the package with the brand information.");
