@@ -83,8 +83,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			mCamera.stopPreview();
 		} catch (Exception e) {
 		}
-
-		cameraSettings(holder);
 	}
 
 	private void cameraSettings(SurfaceHolder holder) {
