@@ -278,6 +278,31 @@ public class ShoppingTest extends AppTest {
             assertNotNull(Utils.base64ToBitmap(image.getImage_url()));
     }
 
+    @Test
+    public void galleryImageThatCannotBeOpenedIsNotStoredAsTheEarlierPhoto() throws Exception {
+        launchScan(8002);
+        int id = fillList(false, OATS, OATS_NAME);
+        host.replaceFragment(new TillReceiptFragment(), "", 0, false);
+        TillReceiptFragment till = waitForScreen(TillReceiptFragment.class);
+        View view = till.getView();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_btn_take_photo).performClick();
+        view.findViewById(R.id.btn_take_photo).performClick();
+        Camera camera = ReflectionHelpers.<Camera>getField(till, "mCamera");
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        idle();
+        view.findViewById(R.id.btn_use).performClick();
+        click(alert(), DialogInterface.BUTTON_NEGATIVE); // another photo: "Yes"
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_from_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        idleFor(500);
+        view.findViewById(R.id.btn_use).performClick();
+        assertEquals("Can't upload this image", message(alert()));
+        assertEquals(1, images(id).size());
+    }
+
     // ---- 16: comment and send ----
 
     @Test

@@ -268,8 +268,8 @@ public class TillReceiptFragment extends Fragment {
      * @param bitmap
      */
     private void showDialog(Bitmap bitmap) {
-        // Null when nothing was captured or the gallery image could not be decoded. Nothing is
-        // stored in that case.
+        // Null when nothing was captured or the gallery image could not be opened or decoded.
+        // Nothing is stored in that case.
         if (bitmap == null) {
             Utils.showAlertNoButtons(getActivity(), "Error", "Can't upload this image");
         } else {
@@ -560,7 +560,8 @@ public class TillReceiptFragment extends Fragment {
             previewImageView.setImageBitmap(bitmap);
             tempBitmap = bitmap;
         } catch (Exception e) {
-
+            // Not the earlier photo: "use" then reports that the image can't be uploaded.
+            tempBitmap = null;
         } finally {
             // Closed in every case so the descriptor from the content resolver is not leaked.
             if (parcelFD != null) {
