@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
@@ -301,6 +302,17 @@ public class ShoppingTest extends AppTest {
         view.findViewById(R.id.btn_use).performClick();
         assertEquals("Can't upload this image", message(alert()));
         assertEquals(1, images(id).size());
+    }
+
+    @Test
+    public void tillReceiptOpensOneOfTwoBackCameras() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(1, info);
+        launchScan(8002);
+        host.replaceFragment(new TillReceiptFragment(), "", 0, false);
+        waitForScreen(TillReceiptFragment.class);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId()); // camera 1 was never opened and left held
     }
 
     // ---- 16: comment and send ----

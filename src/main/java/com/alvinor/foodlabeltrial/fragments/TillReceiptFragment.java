@@ -447,10 +447,10 @@ public class TillReceiptFragment extends Fragment {
         Camera.CameraInfo info = new Camera.CameraInfo();
         int numCams = Camera.getNumberOfCameras();
 
-        // Opens every back-facing camera it finds and returns the last one opened.
+        // Opens the first back-facing camera that opens and returns it.
         for (int ind = 0; ind < numCams; ind++) {
             Camera.getCameraInfo(ind, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK && cam == null) {
                 cameraType = Camera.CameraInfo.CAMERA_FACING_BACK;
                 try {
                     cam = Camera.open(ind);
