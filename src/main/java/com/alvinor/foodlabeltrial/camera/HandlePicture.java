@@ -59,7 +59,7 @@ public class HandlePicture implements Camera.PictureCallback{
                 result.getHeight(),
                 matrix, true);
 
-        takePhotoInterface.onSucces(rotatedResult);
+        takePhotoInterface.onSuccess(rotatedResult);
 
 
     }

@@ -6,5 +6,5 @@ import android.graphics.Bitmap;
  * Called by HandlePicture with the rotated bitmap.
  */
 public interface TakePhotoInterface {
-    void onSucces(Bitmap image);
+    void onSuccess(Bitmap image);
 }

@@ -143,7 +143,7 @@ public class TillReceiptFragment extends Fragment {
             // The picture is taken whether or not focus succeeded. The success flag is ignored.
             mCamera.takePicture(null, null, new HandlePicture(cameraType, getActivity(), new TakePhotoInterface() {
                 @Override
-                public void onSucces(Bitmap bitmap) {
+                public void onSuccess(Bitmap bitmap) {
                     Utils.shootSound(getActivity());
                     btn_take_photo.setVisibility(View.INVISIBLE);
                     previewImageView.setVisibility(View.VISIBLE);

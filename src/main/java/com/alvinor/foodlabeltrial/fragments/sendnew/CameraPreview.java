@@ -30,7 +30,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 					new PhotoCallBack(context, new TakePhotoInterface() {
 						
 						@Override
-						public void onSucces(Bitmap bmp) {
+						public void onSuccess(Bitmap bmp) {
 							// A null bitmap keeps the previous photo and does not notify the
 							// listener, so the UI stays in shooting mode.
 							if (bmp != null) {

@@ -56,7 +56,7 @@ public class PhotoCallBack implements Camera.PictureCallback {
 				bitmap.getHeight(), matrix, true);
 
 		// Image found so return to caller
-		takePhotoInterface.onSucces(rotatedBitmap);
+		takePhotoInterface.onSuccess(rotatedBitmap);
 
 		// The first decode is released only after the rotated bitmap has been handed to the
 		// callback. Callers must use only the bitmap they receive.
