@@ -114,7 +114,7 @@ public abstract class AppTest {
     /** A participant registered on the server, past consent, the initial survey and the tutorial. */
     protected SessionManager registered(int phase) {
         SessionManager session = session();
-        session.setIsCheckedJoidPossible(true);
+        session.setIsCheckedJoinPossible(true);
         session.setIsSignedConsent(true);
         session.createLoginSession("ann@example.com", registerOnServer("ann@example.com"));
         session.setIsPastFirstSurvey(true);

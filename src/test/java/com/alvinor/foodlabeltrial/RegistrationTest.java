@@ -131,7 +131,7 @@ public class RegistrationTest extends AppTest {
     /** Past consent: the start opens the eligibility check. */
     private void consented() {
         SessionManager session = session();
-        session.setIsCheckedJoidPossible(true);
+        session.setIsCheckedJoinPossible(true);
         session.setIsSignedConsent(true);
     }
 

@@ -87,7 +87,7 @@ public class RemindersTest extends AppTest {
     @Test
     public void registrationReminderAfterFirstIntervalThenPhase2OnceRegistered() {
         SessionManager session = session();
-        session.setIsCheckedJoidPossible(true);
+        session.setIsCheckedJoinPossible(true);
         session.setIsSignedConsent(true);
         session.createLoginSession("ann@example.com", registerOnServer("ann@example.com"));
         session.setIsCompleteRegistration(true);

@@ -182,7 +182,7 @@ public class HostActivity extends FragmentActivity {
             public void onSuccess(Object result) {
                 Map<?, ?> response = (Map<?, ?>) result;
                 if (Boolean.TRUE.equals(response.get("success"))) {
-                    sessionManager.setIsCheckedJoidPossible(true);
+                    sessionManager.setIsCheckedJoinPossible(true);
                     replaceFragment(new ConsentFragment(), "", 0, false);
                 } else {
                     Utils.showAlertNoButtons(HostActivity.this, "FOOD LABEL TRIAL", String.valueOf(response.get("message")));

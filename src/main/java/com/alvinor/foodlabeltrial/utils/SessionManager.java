@@ -418,7 +418,7 @@ public class SessionManager {
         return pref.getBoolean(IS_COMPLETE_REGISTRATION, false);
     }
 
-    public void setIsCheckedJoidPossible(boolean isJoinPossibleChecked){
+    public void setIsCheckedJoinPossible(boolean isJoinPossibleChecked){
         editor.putBoolean(IS_CHECKED_JOIN_POSSIBLE, isJoinPossibleChecked);
         editor.commit();
     }
