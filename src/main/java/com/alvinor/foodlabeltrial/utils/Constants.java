@@ -85,5 +85,5 @@ public class Constants {
     public static final int WARNING_LABEL = 4;
     public static final int NUTRITION_INFORMATION = 5;
     public static final int HEALTH_STAR_RATING = 3;
-    public static final int DAILY_IN_TAKE_GUI = 2;
+    public static final int DAILY_INTAKE_GUIDE = 2;
 }
