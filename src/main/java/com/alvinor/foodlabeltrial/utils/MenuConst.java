@@ -40,5 +40,5 @@ public class MenuConst {
     public final static int ID_TERM_COND = 10;
 
     public final static String TECHNICAL_SUPPORT = "Technical Support";
-    public final static int ID_TEHN_SUPPORT = 11;
+    public final static int ID_TECHNICAL_SUPPORT = 11;
 }
