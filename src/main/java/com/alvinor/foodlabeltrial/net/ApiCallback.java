@@ -1,6 +1,6 @@
 package com.alvinor.foodlabeltrial.net;
 
-public interface ApiCallack {
+public interface ApiCallback {
     void onSuccess(Object responseObject);
 
     void onFailure(Throwable throwable);
