@@ -544,8 +544,8 @@ public class DatabaseHelperBasic extends SQLiteAssetHelper {
         }
     }
 
-    //delete all takedPhoto
-    public void deleteAllTakedPhotos() {
+    //delete all taken photos
+    public void deleteAllTakenPhotos() {
         SQLiteDatabase db = null;
         try {
             db = this.getReadableDatabase();

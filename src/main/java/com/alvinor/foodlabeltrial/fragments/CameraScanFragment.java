@@ -444,7 +444,7 @@ public class CameraScanFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         isShownDialog = false;
-                                        HostActivity.getDatabaseHelperBasic().deleteAllTakedPhotos();
+                                        HostActivity.getDatabaseHelperBasic().deleteAllTakenPhotos();
                                         InstructionSendNewInitialFragment.phase = 0;
                                         ((HostActivity) getActivity()).replaceFragment(new InstructionSendNewInitialFragment(), "", 0, false);
 
