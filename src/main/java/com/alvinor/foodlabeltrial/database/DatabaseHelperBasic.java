@@ -247,7 +247,7 @@ public class DatabaseHelperBasic extends SQLiteAssetHelper {
 /**
  * Select all purchased lists
 */
-    public List<PurchasedListItem> selectALLPurchasedList() {
+    public List<PurchasedListItem> selectAllPurchasedLists() {
         SQLiteDatabase db = null;
         try {
             db = this.getReadableDatabase();
