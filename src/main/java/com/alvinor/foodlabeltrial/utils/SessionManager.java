@@ -33,9 +33,9 @@ public class SessionManager {
 
     private final static String IS_INSTRUCTION_SHOWN = "IsInstructionShown";
 
-    private final static String IS_PAST_INITIANAL_SURVEY = "IsPastInitianalSurvey";
+    private final static String IS_PAST_INITIAL_SURVEY = "IsPastInitianalSurvey";
 
-    private final static String IS_PAST_FiNAL_SURVEY = "IsPastFinalSurvey";
+    private final static String IS_PAST_FINAL_SURVEY = "IsPastFinalSurvey";
 
     private final static String IS_ELIGIBLE = "IsEligible";
 
@@ -117,21 +117,21 @@ public class SessionManager {
     }
 
     public void setIsPastFirstSurvey(boolean isPastFirstSurvey){
-        editor.putBoolean(IS_PAST_INITIANAL_SURVEY, isPastFirstSurvey);
+        editor.putBoolean(IS_PAST_INITIAL_SURVEY, isPastFirstSurvey);
         editor.commit();
     }
 
     public boolean isPastFirstSurvey(){
-        return pref.getBoolean(IS_PAST_INITIANAL_SURVEY, false);
+        return pref.getBoolean(IS_PAST_INITIAL_SURVEY, false);
     }
 
     public void setIsPastFinalSurvey(boolean isPastFinalSurvey){
-        editor.putBoolean(IS_PAST_FiNAL_SURVEY, isPastFinalSurvey);
+        editor.putBoolean(IS_PAST_FINAL_SURVEY, isPastFinalSurvey);
         editor.commit();
     }
 
     public boolean isPastFinalSurvey(){
-        return pref.getBoolean(IS_PAST_FiNAL_SURVEY, false);
+        return pref.getBoolean(IS_PAST_FINAL_SURVEY, false);
     }
 
     public void setIsEligible(boolean isEligible){
@@ -454,8 +454,8 @@ public class SessionManager {
         // Only these five entries change. Consent, eligibility, phase, dates, counters and the
         // shown-flags all survive this call. Email and user id are overwritten rather than
         // removed, so afterwards getUserDetails returns non-null values for them.
-        editor.putBoolean(IS_PAST_FiNAL_SURVEY, false);
-        editor.putBoolean(IS_PAST_INITIANAL_SURVEY, false);
+        editor.putBoolean(IS_PAST_FINAL_SURVEY, false);
+        editor.putBoolean(IS_PAST_INITIAL_SURVEY, false);
         editor.putBoolean(IS_LOGIN, false);
         editor.putString(KEY_EMAIL, "");
         editor.putString(KEY_USERID, "");
