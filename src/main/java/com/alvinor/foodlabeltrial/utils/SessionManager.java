@@ -450,7 +450,7 @@ public class SessionManager {
      * Clear session details for logged in user:
      * survey flags and login state are reset, email and user id are emptied
      */
-    public void cleanLogedUserSession(){
+    public void cleanLoggedUserSession(){
         // Only these five entries change. Consent, eligibility, phase, dates, counters and the
         // shown-flags all survive this call. Email and user id are overwritten rather than
         // removed, so afterwards getUserDetails returns non-null values for them.
