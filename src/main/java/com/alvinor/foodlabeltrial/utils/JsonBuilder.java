@@ -82,7 +82,7 @@ public class JsonBuilder {
         return jo;
     }
 
-    public String getIdMemeber() {
+    public String getIdMember() {
         return idMember;
     }
 
