@@ -20,9 +20,9 @@ import org.apache.http.conn.HttpHostConnectException;
 
 public class ResponseHandlerAdapter<T> extends AsyncHttpResponseHandler {
 
-    private final static String T = "ResponceHandlerAdapter";
+    private final static String TAG = "ResponceHandlerAdapter";
     private ObjectMapper mapper;
-    private com.alvinor.foodlabeltrial.net.ResponseHandler<T> handler;
+    private ResponseHandler<T> handler;
     private Class<T> clazz;
     private RequestParams requestParams;
     private static AlertDialog lostConnectionDialog;
@@ -40,19 +40,19 @@ public class ResponseHandlerAdapter<T> extends AsyncHttpResponseHandler {
 
     @Override
     public void onStart() {
-        Log.d(T, "onStart");
+        Log.d(TAG, "onStart");
         handler.onStart();
     }
 
     @Override
     public void onSuccess(String content) {
-        Log.d(T, "onSuccess");
+        Log.d(TAG, "onSuccess");
         if (content == null) {
-            Log.e(T, "JSON == NULL");
+            Log.e(TAG, "JSON == NULL");
             return;
         }
 
-        Log.d(T, content != null ? content : "json error");
+        Log.d(TAG, content != null ? content : "json error");
         T value;
         try {
             value = create(content);
@@ -70,7 +70,7 @@ public class ResponseHandlerAdapter<T> extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable error, String content) {
-        Log.d(T, "onFailure " + content);
+        Log.d(TAG, "onFailure " + content);
         error.printStackTrace();
         showConnectionAlert(this, error);
         handler.onFailure(error, content);
@@ -78,7 +78,7 @@ public class ResponseHandlerAdapter<T> extends AsyncHttpResponseHandler {
 
     @Override
     public void onFinish() {
-        Log.d(T, "onFinish");
+        Log.d(TAG, "onFinish");
         handler.onFinish();
     }
 
@@ -102,7 +102,7 @@ public class ResponseHandlerAdapter<T> extends AsyncHttpResponseHandler {
         lostConnectionDialog = new AlertDialog.Builder(context).create();
     }
 
-    public static <T> void showConnectionAlert(ResponseHandlerAdapter<T> hanlder, Throwable thrown) {
+    public static <T> void showConnectionAlert(ResponseHandlerAdapter<T> handler, Throwable thrown) {
         if (thrown instanceof ConnectException) {
             lostConnectionDialog.setTitle("Server connection error!");
             lostConnectionDialog.setMessage("Try again please");
