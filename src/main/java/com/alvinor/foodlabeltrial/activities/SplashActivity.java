@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
             try {
                 // Holds the splash for two seconds before the database open begins, so the screen
                 // stays up at least this long plus the open time.
-                java.lang.Thread.sleep(2000);
+                Thread.sleep(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
