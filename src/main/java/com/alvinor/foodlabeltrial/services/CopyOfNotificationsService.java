@@ -63,7 +63,7 @@ public class CopyOfNotificationsService extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         Log.e(TAG, "::onStartCommand:");
         // Phase 8003 also gets the 26- and 28-day timers, restarted on every start command.
-        if (sessionManager.getCurrentPhaseTrial() == 8003) {
+        if (sessionManager.getCurrentPhaseTrial() == Constants.PHASE_POST_RANDOMISATION) {
             startNotification26_28Day();
         }
         runNextTimer();
@@ -90,7 +90,7 @@ public class CopyOfNotificationsService extends Service {
         // Nothing is scheduled for an ineligible user.
         if (sessionManager.isEligible()) {
             switch (sessionManager.getCurrentPhaseTrial()) {
-                case 8001:
+                case Constants.PHASE_PRE_TRIAL:
                     if (sessionManager.isSignedConsent() && sessionManager.isEligible() && sessionManager.isCompleteRegistration() && sessionManager.isPastFirstSurvey()) {
                         // Moves straight to phase 8002 and recurses, so its timer starts in this
                         // same call; the registration reminder is over.
@@ -98,7 +98,7 @@ public class CopyOfNotificationsService extends Service {
                             notificationsTimerService.cancel();
                             notificationsTimerService = null;
                         }
-                        sessionManager.setCurrentPhaseTrial(8002);
+                        sessionManager.setCurrentPhaseTrial(Constants.PHASE_PRE_RANDOMISATION);
                         runNextTimer();
                     } else {
                         String finishDay = "Wed May 20 2015";
@@ -127,7 +127,7 @@ public class CopyOfNotificationsService extends Service {
 
                                 // The multiplier is in days and is converted to seconds; a
                                 // multiplier of 2 gives 172800.
-                                long timeRemains = Constants.PHASE_1_TIMER_MULTIPLIER[sessionManager.getPhase1TimerMultPos()] * 86400L;
+                                long timeRemains = Constants.PHASE_1_TIMER_MULTIPLIER[sessionManager.getPhase1TimerMultPos()] * Constants.DAY;
 
                                 notificationsTimerService = new NotificationsTimerService(timeRemains, 1000L);
 
@@ -141,7 +141,7 @@ public class CopyOfNotificationsService extends Service {
                     }
 
                     break;
-                case 8002:
+                case Constants.PHASE_PRE_RANDOMISATION:
                     Log.i(TAG, "::runNextTimer:phase pre randomisation");
                     if (sessionManager.getNrSentProducts() <= 15) {
 
@@ -185,14 +185,14 @@ public class CopyOfNotificationsService extends Service {
                         notificationsTimerService.start();
                     }
                     break;
-                case 8003:
+                case Constants.PHASE_POST_RANDOMISATION:
                     if (notificationsTimerService != null) {
                         notificationsTimerService.cancel();
                         notificationsTimerService = null;
                     }
                     // Timestamps here are compared with multiples of 86400, so they are in
                     // seconds.
-                    long curentTime = Utils.getCurrentTimestamp();
+                    long currentTime = Utils.getCurrentTimestamp();
 
                     Log.e(TAG, "::runNextTimer:" + sessionManager.getDateRandomized());
                     Log.e(TAG, "::runNextTimer:2419200");
@@ -204,11 +204,11 @@ public class CopyOfNotificationsService extends Service {
                     // passed, timeRemains stays 0 and nothing is scheduled.
                     for (int i = 0; i < Constants.PHASE_POST_RAND_TIMER_SUM.length; i++) {
                         Log.e(TAG, ":: Constants.PHASE_POST_RAND_TIMER_SUM[i]: " + Constants.PHASE_POST_RAND_TIMER_SUM[i]);
-                        Log.d(TAG, "::runNextTimer currentTime : " + (curentTime - sessionManager.getDateLastSentList()));
-                        Log.d(TAG, "::runNextTimer: current " + Constants.PHASE_POST_RAND_TIMER_MULTIPLIER[i] * 86400L);
+                        Log.d(TAG, "::runNextTimer currentTime : " + (currentTime - sessionManager.getDateLastSentList()));
+                        Log.d(TAG, "::runNextTimer: current " + Constants.PHASE_POST_RAND_TIMER_MULTIPLIER[i] * Constants.DAY);
 
-                        if (curentTime - sessionManager.getDateLastSentList() < Constants.PHASE_POST_RAND_TIMER_SUM[i] * 86400L) {
-                            timeRemains = Constants.PHASE_POST_RAND_TIMER_SUM[i] * 86400L - (curentTime - sessionManager.getDateLastSentList());
+                        if (currentTime - sessionManager.getDateLastSentList() < Constants.PHASE_POST_RAND_TIMER_SUM[i] * Constants.DAY) {
+                            timeRemains = Constants.PHASE_POST_RAND_TIMER_SUM[i] * Constants.DAY - (currentTime - sessionManager.getDateLastSentList());
                             sessionManager.setPhase3TimerMultPos(i);
                             break;
                         }
@@ -221,27 +221,27 @@ public class CopyOfNotificationsService extends Service {
 
                         // Checked from the longest gap down, so at most one notification is sent
                         // per run. Gaps above 4 days and under 6 days send nothing.
-                        if (curentTime - sessionManager.getDateLastSentList() >= 2073600) {  // nothing sent for at least 24 days
+                        if (currentTime - sessionManager.getDateLastSentList() >= 2073600) {  // nothing sent for at least 24 days
                             Log.d(TAG, "::runNextTimer:nothing sent in 24 days");
                             sendNotification(getResources().getString(R.string.notifications_important_reminder),
                                     getResources().getString(R.string.notifications_nothing_sent_important_reminder_content));
-                        } else if (curentTime - sessionManager.getDateLastSentList() >= 1555200) {  // nothing sent for at least 18 days
+                        } else if (currentTime - sessionManager.getDateLastSentList() >= 1555200) {  // nothing sent for at least 18 days
                             Log.d(TAG, "::runNextTimer:nothing sent in 18 days");
                             sendNotification(getResources().getString(R.string.notifications_important_reminder),
                                     getResources().getString(R.string.notifications_nothing_sent_important_reminder_content));
-                        } else if (curentTime - sessionManager.getDateLastSentList() >= 1036800) {   // nothing sent for at least 12 days
+                        } else if (currentTime - sessionManager.getDateLastSentList() >= 1036800) {   // nothing sent for at least 12 days
                             Log.d(TAG, "::runNextTimer:nothing sent in 12 days");
                             sendNotification(getResources().getString(R.string.notifications_important_reminder),
                                     getResources().getString(R.string.notifications_nothing_sent_important_reminder_content));
-                        } else if (curentTime - sessionManager.getDateLastSentList() >= 777600) {   // nothing sent for at least 9 days
+                        } else if (currentTime - sessionManager.getDateLastSentList() >= 777600) {   // nothing sent for at least 9 days
                             Log.d(TAG, "::runNextTimer:nothing sent in 9 days");
                             sendNotification(getResources().getString(R.string.notifications_reminder),
                                     getResources().getString(R.string.notifications_scanned_but_not_recorded_shop_6_days));
-                        } else if (curentTime - sessionManager.getDateLastSentList() >= 518400) {   // nothing sent for at least 6 days
+                        } else if (currentTime - sessionManager.getDateLastSentList() >= 518400) {   // nothing sent for at least 6 days
                             Log.d(TAG, "::runNextTimer:nothing sent in 6 days");
                             sendNotification(getResources().getString(R.string.notifications_reminder),
                                     getResources().getString(R.string.notifications_scanned_but_not_recorded_shop_6_days));
-                        } else if (curentTime - sessionManager.getDateLastSentList() <= 345600) {   // last list sent within 4 days: remind if scanned items are not yet sent
+                        } else if (currentTime - sessionManager.getDateLastSentList() <= 345600) {   // last list sent within 4 days: remind if scanned items are not yet sent
 
                             Log.d(TAG, "::runNextTimer:nothing sent in 4 days");
 
@@ -254,7 +254,7 @@ public class CopyOfNotificationsService extends Service {
                             }
                         }
 
-                        Log.e(TAG, "::runNextTimer difference is:" + (curentTime - sessionManager.getDateLastSentList()));
+                        Log.e(TAG, "::runNextTimer difference is:" + (currentTime - sessionManager.getDateLastSentList()));
 
                         // Once the stored position is past the multiplier table, the timer repeats
                         // every day instead.
@@ -266,7 +266,7 @@ public class CopyOfNotificationsService extends Service {
                             notificationsTimerService.start();
                         } else {
                             //every day
-                            notificationsTimerService = new NotificationsTimerService(86400L, 1000L);
+                            notificationsTimerService = new NotificationsTimerService(Constants.DAY, 1000L);
 
                             notificationsTimerService.setTitle("");
                             notificationsTimerService.setMessage("");
@@ -274,12 +274,12 @@ public class CopyOfNotificationsService extends Service {
                         }
                     }
                     break;
-                case 8004:
+                case Constants.PHASE_POST_TRIAL:
                     if (!sessionManager.isPastFinalSurvey()) {
 
 
                         long timeCompleted = sessionManager.getDateTrialCompleted();
-                        curentTime = Utils.getCurrentTimestamp();
+                        currentTime = Utils.getCurrentTimestamp();
 
                         if (notificationsTimerService != null) {
                             notificationsTimerService.cancel();
@@ -290,25 +290,25 @@ public class CopyOfNotificationsService extends Service {
                         // every 3 days (259200 seconds); after that nothing is scheduled. Every
                         // threshold sends the same message. Under 6 days no notification is sent,
                         // but the timer still runs.
-                        if (curentTime - timeCompleted <= 31 * 86400L) {
+                        if (currentTime - timeCompleted <= 31 * Constants.DAY) {
 
-                            if ((curentTime - timeCompleted >= 30 * 86400L)) {
+                            if ((currentTime - timeCompleted >= 30 * Constants.DAY)) {
                                 sendNotification(getResources().getString(R.string.notifications_important_reminder),
                                         getResources().getString(R.string.notifications_trial_finished));
 
-                            } else if ((curentTime - timeCompleted >= 24 * 86400L)) {
+                            } else if ((currentTime - timeCompleted >= 24 * Constants.DAY)) {
                                 sendNotification(getResources().getString(R.string.notifications_important_reminder),
                                         getResources().getString(R.string.notifications_trial_finished));
 
-                            } else if ((curentTime - timeCompleted >= 18 * 86400L)) {
+                            } else if ((currentTime - timeCompleted >= 18 * Constants.DAY)) {
                                 sendNotification(getResources().getString(R.string.notifications_important_reminder),
                                         getResources().getString(R.string.notifications_trial_finished));
 
-                            } else if ((curentTime - timeCompleted >= 12 * 86400L)) {
+                            } else if ((currentTime - timeCompleted >= 12 * Constants.DAY)) {
                                 sendNotification(getResources().getString(R.string.notifications_important_reminder),
                                         getResources().getString(R.string.notifications_trial_finished));
 
-                            } else if ((curentTime - timeCompleted >= 6 * 86400L)) {
+                            } else if ((currentTime - timeCompleted >= 6 * Constants.DAY)) {
                                 sendNotification(getResources().getString(R.string.notifications_important_reminder),
                                         getResources().getString(R.string.notifications_trial_finished));
                             }
@@ -384,7 +384,7 @@ public class CopyOfNotificationsService extends Service {
 
                 // Completion time is stored before runNextTimer so the phase 8004 branch measures
                 // from this moment.
-                sessionManager.setCurrentPhaseTrial(8004);
+                sessionManager.setCurrentPhaseTrial(Constants.PHASE_POST_TRIAL);
                 sessionManager.setDateTrialCompleted(Utils.getCurrentTimestamp());
                 if (notificationsTimerService != null) {
                     notificationsTimerService.cancel();
@@ -478,23 +478,23 @@ public class CopyOfNotificationsService extends Service {
         public void onFinish() {
             Log.e(TAG, "::onFinish: DONE");
 
-            if (sessionManager.getCurrentPhaseTrial() != 8003
-                    && sessionManager.getCurrentPhaseTrial() != 8004
-                    && sessionManager.getCurrentPhaseTrial() != 8002) {
+            if (sessionManager.getCurrentPhaseTrial() != Constants.PHASE_POST_RANDOMISATION
+                    && sessionManager.getCurrentPhaseTrial() != Constants.PHASE_POST_TRIAL
+                    && sessionManager.getCurrentPhaseTrial() != Constants.PHASE_PRE_RANDOMISATION) {
                 sendNotification(getTitle(), getMessage());
             }
 
-            if (sessionManager.getCurrentPhaseTrial() == 8001) {
+            if (sessionManager.getCurrentPhaseTrial() == Constants.PHASE_PRE_TRIAL) {
                 sessionManager.setPhase1TimerMultPos(sessionManager.getPhase1TimerMultPos() + 1);
             }
 
             Log.i(TAG, "::onFinish:fja;ldjf;alfjd;aljf;l " + sessionManager.getNrSentProducts());
 
             // Phase 8002 reminders go out only while at most 15 products have been sent.
-            if (sessionManager.getCurrentPhaseTrial() == 8002 && sessionManager.getNrSentProducts() <= 15) {
+            if (sessionManager.getCurrentPhaseTrial() == Constants.PHASE_PRE_RANDOMISATION && sessionManager.getNrSentProducts() <= 15) {
                 sendNotification(getTitle(), getMessage());
             }
-            if (sessionManager.getCurrentPhaseTrial() == 8002) {
+            if (sessionManager.getCurrentPhaseTrial() == Constants.PHASE_PRE_RANDOMISATION) {
                 sessionManager.setTimerCounter(sessionManager.getTimerCounter() == 1 ? 2 : -10);
             }
 

@@ -74,7 +74,7 @@ public class NotificationsService extends Service {
 		Log.e(TAG, "::onStartCommand:");
 		// The day-26/28 timers are rebuilt on every start in phase 8003, because
 		// startNotification26_28Day cancels the old pair first.
-		if (sessionManager.getCurrentPhaseTrial() == 8003) {
+		if (sessionManager.getCurrentPhaseTrial() == Constants.PHASE_POST_RANDOMISATION) {
 			if (sessionManager.isEligible()) {
 				startNotification26_28Day();
 			}
@@ -105,7 +105,7 @@ public class NotificationsService extends Service {
 
 		if (sessionManager.isEligible()) {
 			switch (sessionManager.getCurrentPhaseTrial()) {
-			case 8001:
+			case Constants.PHASE_PRE_TRIAL:
 				if (sessionManager.isSignedConsent() && sessionManager.isEligible() && sessionManager.isCompleteRegistration()
 						&& sessionManager.isPastFirstSurvey()) {
 					// registration is complete, move on to the next phase; its reminder is over
@@ -113,7 +113,7 @@ public class NotificationsService extends Service {
 						notificationsTimerService.cancel();
 						notificationsTimerService = null;
 					}
-					sessionManager.setCurrentPhaseTrial(8002);
+					sessionManager.setCurrentPhaseTrial(Constants.PHASE_PRE_RANDOMISATION);
 					// Recurses once so the phase 2 timer is scheduled right away for the new
 					// phase.
 					runNextTimer();
@@ -129,7 +129,7 @@ public class NotificationsService extends Service {
 						// 172800.
 						long timeRemains = Constants.PHASE_1_TIMER_MULTIPLIER[sessionManager
 								.getPhase1TimerMultPos()]
-								* 86400L;
+								* Constants.DAY;
 
 						notificationsTimerService = new NotificationsTimerService(
 								timeRemains, 1000);
@@ -144,7 +144,7 @@ public class NotificationsService extends Service {
 					}
 				}
 				break;
-			case 8002: // phase 2
+			case Constants.PHASE_PRE_RANDOMISATION: // phase 2
 
 				Log.i(TAG, "::runNextTimer:phase pre randomisation");
 			    if(sessionManager.getNrSentProducts()<=15){ //no reminders once more than 15 products were sent
@@ -184,21 +184,21 @@ public class NotificationsService extends Service {
 				}
 			    }
 				break;
-			case 8003:
+			case Constants.PHASE_POST_RANDOMISATION:
 				//comparing current date and date last send products
 				if (null != notificationsTimerService) {
 					notificationsTimerService.cancel();
 					notificationsTimerService = null;
 				}
-				long curentTime = Utils.getCurrentTimestamp();
+				long currentTime = Utils.getCurrentTimestamp();
 				long timeRemains = 0; // time to end timer
 				// PHASE_POST_RAND_TIMER_SUM holds cumulative day offsets from the last sent list.
 				// The first offset not yet reached wins. For example, with {3, 7} and 5 days
 				// elapsed, i = 1 and 7*86400 - 5*86400 = 172800 seconds remain.
 				for (int i=0; i< Constants.PHASE_POST_RAND_TIMER_SUM.length;i++) {
-				if (curentTime - sessionManager.getDateLastSentList() < Constants.PHASE_POST_RAND_TIMER_SUM[i]*86400L) 
+				if (currentTime - sessionManager.getDateLastSentList() < Constants.PHASE_POST_RAND_TIMER_SUM[i]*Constants.DAY) 
 				{
-					timeRemains = Constants.PHASE_POST_RAND_TIMER_SUM[i]*86400L  - (curentTime - sessionManager.getDateLastSentList());
+					timeRemains = Constants.PHASE_POST_RAND_TIMER_SUM[i]*Constants.DAY  - (currentTime - sessionManager.getDateLastSentList());
 					// Stored so onFinish picks the matching title and content and knows whether
 					// this is the first reminder (position 0).
 					sessionManager.setPhase3TimerMultPos(i);
@@ -229,11 +229,11 @@ public class NotificationsService extends Service {
 				}
 				break;
 
-			case 8004:
+			case Constants.PHASE_POST_TRIAL:
 				// Reminders after the trial stop once the final survey is done.
 				if(!sessionManager.isPastFinalSurvey()){
 					long dateTrialCompleted = sessionManager.getDateTrialCompleted();
-					curentTime = Utils.getCurrentTimestamp();
+					currentTime = Utils.getCurrentTimestamp();
 					if (null != notificationsTimerService) {
 						notificationsTimerService.cancel();
 						notificationsTimerService = null;
@@ -242,10 +242,10 @@ public class NotificationsService extends Service {
 					// Same cumulative-offset search as phase 8003, measured from the trial
 					// completion date.
 					for (int i = 0; i < Constants.PHASE_POST_TRIAL_TIMER_SUM.length; i++) {
-						if (curentTime - dateTrialCompleted < Constants.PHASE_POST_TRIAL_TIMER_SUM[i]*86400L) 
+						if (currentTime - dateTrialCompleted < Constants.PHASE_POST_TRIAL_TIMER_SUM[i]*Constants.DAY) 
 						{
-							timeRemains = Constants.PHASE_POST_TRIAL_TIMER_SUM[i]*86400L
-									- (curentTime - dateTrialCompleted);
+							timeRemains = Constants.PHASE_POST_TRIAL_TIMER_SUM[i]*Constants.DAY
+									- (currentTime - dateTrialCompleted);
 							Log.e(TAG, "timeRemainsToSend : " + timeRemains);
 							break;
 						}	
@@ -356,25 +356,25 @@ public class NotificationsService extends Service {
 		public void onFinish() {
 			Log.e(TAG, "::onFinish: DONE");
 			// Phases 8002 and 8003 have their own send conditions below.
-			if (sessionManager.getCurrentPhaseTrial() != 8003 && sessionManager.getCurrentPhaseTrial() != 8002) {
+			if (sessionManager.getCurrentPhaseTrial() != Constants.PHASE_POST_RANDOMISATION && sessionManager.getCurrentPhaseTrial() != Constants.PHASE_PRE_RANDOMISATION) {
 				sendNotification(getTitle(), getMessage());
 			}
 			
-			if(sessionManager.getCurrentPhaseTrial() == 8001){
+			if(sessionManager.getCurrentPhaseTrial() == Constants.PHASE_PRE_TRIAL){
 				// Advanced before runNextTimer so the next phase 1 reminder uses the next
 				// multiplier.
 				sessionManager.setPhase1TimerMultPos(
 						sessionManager.getPhase1TimerMultPos() + 1);
 			}
 			Log.i(TAG, "::onFinish:"+sessionManager.getNrSentProducts());
-			if((sessionManager.getCurrentPhaseTrial() == 8002)&&
+			if((sessionManager.getCurrentPhaseTrial() == Constants.PHASE_PRE_RANDOMISATION)&&
 					(sessionManager.getNrSentProducts() <= 15)) {
 			    sendNotification(getTitle(), getMessage());}
-			if (sessionManager.getCurrentPhaseTrial() == 8002) {
+			if (sessionManager.getCurrentPhaseTrial() == Constants.PHASE_PRE_RANDOMISATION) {
 				sessionManager.setTimerCounter(sessionManager.getTimerCounter() == 1 ? 2 : -10);
 			}
 
-			if (sessionManager.getCurrentPhaseTrial() == 8003) {
+			if (sessionManager.getCurrentPhaseTrial() == Constants.PHASE_POST_RANDOMISATION) {
 
 				// if list have items send notification
 				if (sessionManager.getPhase3TimerMultPos() == 0) {
@@ -424,7 +424,7 @@ public class NotificationsService extends Service {
 				sendNotification(getResources().getString(R.string.notifications_congratulations),getResources().getString(R.string.notifications_trial_finished));
 				// Phase and completion date must be set before runNextTimer, so the 8004 branch
 				// measures from this moment.
-				sessionManager.setCurrentPhaseTrial(8004);
+				sessionManager.setCurrentPhaseTrial(Constants.PHASE_POST_TRIAL);
 				sessionManager.setDateTrialCompleted(Utils.getCurrentTimestamp());
 				if (null != notificationsTimerService){
 					notificationsTimerService.cancel();

@@ -254,7 +254,7 @@ public class SessionManager {
 
     public int getCurrentPhaseTrial(){
         // Returns 8001 until setCurrentPhaseTrial has committed a value.
-        return pref.getInt(KEY_CURRENT_PHASE_TRIAL, 8001);
+        return pref.getInt(KEY_CURRENT_PHASE_TRIAL, Constants.PHASE_PRE_TRIAL);
     }
 
     public void setDateRandomized(long dateRandomized) {
