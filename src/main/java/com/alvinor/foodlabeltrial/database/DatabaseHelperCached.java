@@ -37,8 +37,7 @@ public class DatabaseHelperCached extends SQLiteAssetHelper {
     public Cursor getCountProducts() {
         openDB();
         String sql = "SELECT count(product_index) FROM products";
-        Cursor c = db.rawQuery(sql, new String[]{});
-        return c;
+        return db.rawQuery(sql, new String[]{});
     }
 
     /**
