@@ -318,7 +318,7 @@ public class HostActivity extends FragmentActivity {
         return purchasedList.getId_purchased_list();
     }
 
-    public void showDialogNOImages() {
+    public void showDialogNoImages() {
         Utils.showAlert2Buttons(this, "Till receipt", "Your purchased list has no photo of the till receipt. Would you like to add one?",
                 "Add photo", "Send without",
                 new DialogInterface.OnClickListener() {

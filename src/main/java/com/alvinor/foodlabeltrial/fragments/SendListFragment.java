@@ -83,7 +83,7 @@ public class SendListFragment extends Fragment {
 					int idPurchasedList = HostActivity.getPurchasedListId();
 					List<PurchasedListImageItem> imageItems = HostActivity.getDatabaseHelperBasic().selectPurchasedListImages(idPurchasedList);
 					if (imageItems == null || imageItems.size() == 0)
-						((HostActivity) getActivity()).showDialogNOImages();
+						((HostActivity) getActivity()).showDialogNoImages();
 					else
 						((HostActivity) getActivity()).replaceFragment(new CommentFragment(), "", 0, false);
 					break;

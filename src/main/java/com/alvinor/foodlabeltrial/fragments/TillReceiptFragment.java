@@ -233,7 +233,7 @@ public class TillReceiptFragment extends Fragment {
                 if (items != null && items.size() > 0) {
                     ((HostActivity) getActivity()).replaceFragment(new CommentFragment(), "", 0, false);
                 } else {
-                    ((HostActivity) getActivity()).showDialogNOImages();
+                    ((HostActivity) getActivity()).showDialogNoImages();
                 }
             }
         });
