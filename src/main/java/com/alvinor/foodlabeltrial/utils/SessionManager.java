@@ -17,7 +17,7 @@ public class SessionManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREF_NAME = "FoodSwitchPref";
@@ -91,8 +91,8 @@ public class SessionManager {
     // Constructor
     public SessionManager(Context context){
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE. Android hands out one SharedPreferences instance per
-        // file name within a process, so every SessionManager reads the same stored values.
+        // Android hands out one SharedPreferences instance per file name within a process, so
+        // every SessionManager reads the same stored values.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // One editor is kept for the life of this object. Each setter commits through it, so a
         // commit also writes any change still pending on this editor.
