@@ -61,7 +61,7 @@ public class DatabaseHelperCached extends SQLiteAssetHelper {
         openDB();
         try {
             String sql = "SELECT "
-                    + ProductItem.getPropertiesAsCommaSeperatedList()
+                    + ProductItem.getPropertiesAsCommaSeparatedList()
                     + " FROM products as p inner join base_products as b on p.base_product_id = b.base_product_id " +
                     " LEFT JOIN food_groups as f ON b.food_group_id = f.food_group_id " +
                     " WHERE product_gtin == ? LIMIT 1 ";
@@ -95,7 +95,7 @@ public class DatabaseHelperCached extends SQLiteAssetHelper {
         try {
             StringBuilder sql = new StringBuilder();
             sql.append("SELECT ");
-            sql.append(ProductItem.getPropertiesAsCommaSeperatedList());
+            sql.append(ProductItem.getPropertiesAsCommaSeparatedList());
             sql.append(" FROM products as p inner join base_products as b on p.base_product_id = b.base_product_id ");
             sql.append(" LEFT JOIN food_groups as f ON b.food_group_id = f.food_group_id ");
             // foodGroupId is compared with food_group_code. Only products whose five nutrient

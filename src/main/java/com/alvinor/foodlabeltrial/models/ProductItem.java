@@ -193,7 +193,7 @@ public class ProductItem {
      * The order of this list sets the column indexes used in buildFromCursor; reordering it means
      * updating every index there.
      */
-    public static String getPropertiesAsCommaSeperatedList() {
+    public static String getPropertiesAsCommaSeparatedList() {
 
         if (propertiesList == null) {
             StringBuilder build = new StringBuilder();
