@@ -226,7 +226,7 @@ public class DatabaseHelperBasic extends SQLiteAssetHelper {
         try {
             db = this.getReadableDatabase();
             String sql = "SELECT "
-                    + PurchasedListItem.getPropertiesAsCommaSeperatedList()
+                    + PurchasedListItem.getPropertiesAsCommaSeparatedList()
                     + " FROM purchased_lists WHERE is_sent == 0 LIMIT 1 ";
             String[] parameters = {};
             Cursor cursor = db.rawQuery(sql, parameters);
@@ -252,7 +252,7 @@ public class DatabaseHelperBasic extends SQLiteAssetHelper {
         try {
             db = this.getReadableDatabase();
             String sql = "SELECT "
-                    + PurchasedListItem.getPropertiesAsCommaSeperatedList()
+                    + PurchasedListItem.getPropertiesAsCommaSeparatedList()
                     + " FROM purchased_lists";
             String[] parameters = {};
             Cursor cursor = db.rawQuery(sql, parameters);

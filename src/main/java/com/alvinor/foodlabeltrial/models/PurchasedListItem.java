@@ -26,7 +26,7 @@ public class PurchasedListItem {
 	/**
 	 * The order here must match the column indexes 0 to 7 used by both cursor builders.
 	 */
-	public static String getPropertiesAsCommaSeperatedList() {
+	public static String getPropertiesAsCommaSeparatedList() {
 		propertiesList = null;
 		if (propertiesList == null) {
 			
