@@ -11,7 +11,7 @@ public class PurchasedProductItem extends Product {
     private static List<PurchasedProductItem> purchasedProductItems = new ArrayList<>();
     private static String propertiesList = null;
 
-    public static String getPropertiesAsCommaSeperatedList() {
+    public static String getPropertiesAsCommaSeparatedList() {
         propertiesList = null;
         if (propertiesList == null) {
             StringBuilder properties = new StringBuilder();
@@ -40,7 +40,7 @@ public class PurchasedProductItem extends Product {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            // columns are read in the order of getPropertiesAsCommaSeperatedList()
+            // columns are read in the order of getPropertiesAsCommaSeparatedList()
             indexInList = 0;
 
             purchasedProducItem = new PurchasedProductItem();
