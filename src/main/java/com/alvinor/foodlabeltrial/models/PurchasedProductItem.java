@@ -35,7 +35,7 @@ public class PurchasedProductItem extends Product {
 
     public static List<PurchasedProductItem> buildFromCursor(Cursor cursor) {
         purchasedProductItems.clear();
-        PurchasedProductItem purchasedProducItem;
+        PurchasedProductItem purchasedProductItem;
         int indexInList;
 
         cursor.moveToFirst();
@@ -43,26 +43,26 @@ public class PurchasedProductItem extends Product {
             // columns are read in the order of getPropertiesAsCommaSeparatedList()
             indexInList = 0;
 
-            purchasedProducItem = new PurchasedProductItem();
+            purchasedProductItem = new PurchasedProductItem();
 
-            purchasedProducItem.id_purchased_list = cursor.isNull(indexInList) ? 0 : cursor.getInt(indexInList);
+            purchasedProductItem.id_purchased_list = cursor.isNull(indexInList) ? 0 : cursor.getInt(indexInList);
             indexInList++;
 
-            purchasedProducItem.id_purchased_product = cursor.isNull(indexInList) ? 0 : cursor.getInt(indexInList);
+            purchasedProductItem.id_purchased_product = cursor.isNull(indexInList) ? 0 : cursor.getInt(indexInList);
             indexInList++;
 
-            purchasedProducItem.date_scanned = cursor.isNull(indexInList) ? 0 : cursor.getInt(indexInList);
+            purchasedProductItem.date_scanned = cursor.isNull(indexInList) ? 0 : cursor.getInt(indexInList);
             indexInList++;
 
-            purchasedProducItem.product_barcode = cursor.isNull(indexInList) ? "" : cursor.getString(indexInList);
+            purchasedProductItem.product_barcode = cursor.isNull(indexInList) ? "" : cursor.getString(indexInList);
             indexInList++;
 
-            purchasedProducItem.product_name = cursor.isNull(indexInList) ? "" : cursor.getString(indexInList);
+            purchasedProductItem.product_name = cursor.isNull(indexInList) ? "" : cursor.getString(indexInList);
             indexInList++;
 
-            purchasedProducItem.product_brand = cursor.isNull(indexInList) ? "" : cursor.getString(indexInList);
+            purchasedProductItem.product_brand = cursor.isNull(indexInList) ? "" : cursor.getString(indexInList);
 
-            purchasedProductItems.add(purchasedProducItem);
+            purchasedProductItems.add(purchasedProductItem);
             cursor.moveToNext();
         }
         return purchasedProductItems;
