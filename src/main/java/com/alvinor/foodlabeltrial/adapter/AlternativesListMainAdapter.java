@@ -245,8 +245,8 @@ public class AlternativesListMainAdapter extends SectionAdapter {
      * Wraps the label in its small row type. The listener is copied into the row when the row is
      * made, so setting a new listener later does not reach rows already added.
      */
-    public void addAlternativeChoise(Label item) {
-        Log.i(TAG, "::addAlternativeChoise: headposition: "+(headers.size()-1));
+    public void addAlternativeChoice(Label item) {
+        Log.i(TAG, "::addAlternativeChoice: headposition: "+(headers.size()-1));
         Row row=null;
         if (item instanceof Digt){
             Digt digt = (Digt)item;

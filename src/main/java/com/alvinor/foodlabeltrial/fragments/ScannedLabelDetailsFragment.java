@@ -372,7 +372,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
                                     // open its details.
                                     tllDb.setBarcode(product.barcode);
                                     tllDb.setTitle(product.getProductName());
-                                    alternativesListAdapter.addAlternativeChoise(tllDb);
+                                    alternativesListAdapter.addAlternativeChoice(tllDb);
                                 }
                                 break;
 
@@ -381,7 +381,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
                                     digtDb = mapper.readValue(product.getDigt(), Digt.class);
                                     digtDb.setBarcode(product.barcode);
                                     digtDb.setTitle(product.getProductName());
-                                    alternativesListAdapter.addAlternativeChoise(digtDb);
+                                    alternativesListAdapter.addAlternativeChoice(digtDb);
                                 }
                                 break;
 
@@ -390,7 +390,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
                                     hsrDb = mapper.readValue(product.getHsr(), Hsr.class);
                                     hsrDb.setBarcode(product.barcode);
                                     hsrDb.setTitle(product.getProductName());
-                                    alternativesListAdapter.addAlternativeChoise(hsrDb);
+                                    alternativesListAdapter.addAlternativeChoice(hsrDb);
                                 }
                                 break;
                             case 4:
@@ -402,13 +402,13 @@ public class ScannedLabelDetailsFragment extends Fragment {
                                     // added; any other colour is skipped.
                                     if (wlDb.getColor() == 2) {
                                         wlDb.setType(2);
-                                        alternativesListAdapter.addAlternativeChoise(wlDb);
+                                        alternativesListAdapter.addAlternativeChoice(wlDb);
                                     } else if (wlDb.getColor() == 1) {
                                         wlDb.setType(1);
-                                        alternativesListAdapter.addAlternativeChoise(wlDb);
+                                        alternativesListAdapter.addAlternativeChoice(wlDb);
                                     } else if (wlDb.getColor() == 0) {
                                         wlDb.setType(0);
-                                        alternativesListAdapter.addAlternativeChoise(wlDb);
+                                        alternativesListAdapter.addAlternativeChoice(wlDb);
                                     }
                                 }
                                 break;
@@ -419,7 +419,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
                                     niDb.setTitle(product.getProductName());
                                     // Every NI alternative is given type 1.
                                     niDb.setType(1);
-                                    alternativesListAdapter.addAlternativeChoise(niDb);
+                                    alternativesListAdapter.addAlternativeChoice(niDb);
                                 }
                                 break;
                         }
