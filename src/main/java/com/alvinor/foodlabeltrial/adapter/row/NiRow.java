@@ -90,7 +90,7 @@ public class NiRow implements Row {
 	private static class NiTag {
         public RelativeLayout layout_ni;
         public TextView title;
-        public TextView viewHealty;
+        public TextView viewHealthy;
 
     }
 }

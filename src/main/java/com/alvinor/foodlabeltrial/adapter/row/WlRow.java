@@ -39,7 +39,7 @@ public class WlRow implements Row {
 			rowView = inflater.inflate(R.layout.health_view, null);
 			tagWl.layout_wl = (RelativeLayout) rowView.findViewById(R.id.layout_wl);
 			tagWl.title = (TextView) rowView.findViewById(R.id.item_wl_title);
-			tagWl.viewHealty = (TextView) rowView.findViewById(R.id.viewHealty);
+			tagWl.viewHealthy = (TextView) rowView.findViewById(R.id.viewHealty);
 			rowView.setTag(tagWl);
 		}
 		// Without a title view or a Wl, the view is returned as inflated or as last bound.
@@ -50,17 +50,17 @@ public class WlRow implements Row {
 			// a grey badge filled with spaces. Other types leave the badge as inflated or as last
 			// bound.
 			if (wl.getType() == 0) {
-				tagWl.viewHealty.setVisibility(View.VISIBLE);
-				tagWl.viewHealty.setBackgroundColor(Color.rgb(0, 255, 0));
-				tagWl.viewHealty.setText("HEALTHY CHOICE");
+				tagWl.viewHealthy.setVisibility(View.VISIBLE);
+				tagWl.viewHealthy.setBackgroundColor(Color.rgb(0, 255, 0));
+				tagWl.viewHealthy.setText("HEALTHY CHOICE");
 			} else if (wl.getType() == 2) {
-				tagWl.viewHealty.setVisibility(View.VISIBLE);
-				tagWl.viewHealty.setBackgroundColor(Color.rgb(255, 0, 0));
-				tagWl.viewHealty.setText("UNHEALTHY CHOICE");
+				tagWl.viewHealthy.setVisibility(View.VISIBLE);
+				tagWl.viewHealthy.setBackgroundColor(Color.rgb(255, 0, 0));
+				tagWl.viewHealthy.setText("UNHEALTHY CHOICE");
 			} else if (wl.getType() == 1) {
-				tagWl.viewHealty.setVisibility(View.VISIBLE);
-				tagWl.viewHealty.setBackgroundColor(Color.rgb(214, 214, 214));
-				tagWl.viewHealty.setText("                ");
+				tagWl.viewHealthy.setVisibility(View.VISIBLE);
+				tagWl.viewHealthy.setBackgroundColor(Color.rgb(214, 214, 214));
+				tagWl.viewHealthy.setText("                ");
 			}
 			
 			// The listener is replaced on every bind so a recycled view reports this row's
@@ -99,6 +99,6 @@ public class WlRow implements Row {
 	private static class WlTag {
 		public RelativeLayout layout_wl;
 		public TextView title;
-		public TextView viewHealty;
+		public TextView viewHealthy;
 	}
 }
