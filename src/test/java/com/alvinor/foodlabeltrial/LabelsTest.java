@@ -123,9 +123,9 @@ public class LabelsTest extends AppTest {
             return "DIG " + ReflectionHelpers.<String[]>getField(((DigtBigRow.DigtLabelsTag) tag).dig, "weightItem")[0];
         if (tag instanceof HsrBigRow.HsrLabelsTag)
             return "HSR " + ReflectionHelpers.<String[]>getField(((HsrBigRow.HsrLabelsTag) tag).starRating, "valueCell")[0];
-        if (tag instanceof WlBigRow.HealtyLabelsTag)
-            return "WL " + ((WlBigRow.HealtyLabelsTag) tag).title.getText() + ((WlBigRow.HealtyLabelsTag) tag).hAveEnergyServing.getText();
-        return "NI " + ((NiBigRow.HealtyLabelsTag) tag).hAveEnergyServing.getText();
+        if (tag instanceof WlBigRow.HealthyLabelsTag)
+            return "WL " + ((WlBigRow.HealthyLabelsTag) tag).title.getText() + ((WlBigRow.HealthyLabelsTag) tag).hAveEnergyServing.getText();
+        return "NI " + ((NiBigRow.HealthyLabelsTag) tag).hAveEnergyServing.getText();
     }
 
     @Test

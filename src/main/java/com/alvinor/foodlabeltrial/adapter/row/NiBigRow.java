@@ -19,7 +19,7 @@ import com.alvinor.foodlabeltrial.utils.Utils;
 public class NiBigRow implements Row {
 
 	private LayoutInflater inflater;
-	private HealtyLabelsTag tagHealtyLabels = null;
+	private HealthyLabelsTag tagHealthyLabels = null;
 	private NI niDb;
 	/**
 	 * Set by the constructor. 0 gives a green "HEALTHY CHOICE " frame, 1 hides the title and
@@ -38,67 +38,67 @@ public class NiBigRow implements Row {
 	
 	@Override
 	public View getRowView(int section, int row, View convertView, ViewGroup parent) {
-		// A recycled view is reused only if its tag is a HealtyLabelsTag; any other view is
+		// A recycled view is reused only if its tag is a HealthyLabelsTag; any other view is
 		// inflated fresh and all its fields are looked up once.
-		if(null == convertView || !(convertView.getTag() instanceof HealtyLabelsTag) ) {
+		if(null == convertView || !(convertView.getTag() instanceof HealthyLabelsTag) ) {
 			convertView = inflater.inflate(R.layout.lable_table_healty, null );
-			tagHealtyLabels = new HealtyLabelsTag();
-			tagHealtyLabels.hPer100GorMl = (TextView) convertView.findViewById(R.id.tv_wl_ni_per_ml_gl);
-			tagHealtyLabels.title = (TextView) convertView.findViewById(R.id.title);
-			tagHealtyLabels.borderLeft = (View) convertView.findViewById(R.id.borderLeft);
-			tagHealtyLabels.borderRight = (View) convertView.findViewById(R.id.borderRight);
-			tagHealtyLabels.borderTop = (View) convertView.findViewById(R.id.borderTop);
-			tagHealtyLabels.hServingPerPackage = (TextView)convertView.findViewById(R.id.hServingPerPackage);
-			tagHealtyLabels.hServingSize = (TextView)convertView.findViewById(R.id.hServingSize);
-			tagHealtyLabels.hAveEnergyServing = (TextView)convertView.findViewById(R.id.hAveEnergyServing);
-			tagHealtyLabels.hAveEnergyPer100 = (TextView)convertView.findViewById(R.id.hAveEnergyPer100);
-			tagHealtyLabels.hAveProteinServing = (TextView)convertView.findViewById(R.id.hAveProteinServing);
-			tagHealtyLabels.hAveProteinPer100 = (TextView)convertView.findViewById(R.id.hAveProteinPer100);
-			tagHealtyLabels.hAveFatServingTotal = (TextView)convertView.findViewById(R.id.hAveFatServingTotal);
-			tagHealtyLabels.hAveFatPer100Total = (TextView)convertView.findViewById(R.id.hAveFatPer100Total);
-			tagHealtyLabels.hAveFatServingSaturated = (TextView)convertView.findViewById(R.id.hAveFatServingSaturated);
-			tagHealtyLabels.hAveFatPer100Saturated = (TextView)convertView.findViewById(R.id.hAveFatPer100Saturated);
-			tagHealtyLabels.hAveCarbohydrateServing = (TextView)convertView.findViewById(R.id.hAveCarbohydrateServing);
-			tagHealtyLabels.hAveCarbohydratePer100 = (TextView)convertView.findViewById(R.id.hAveCarbohydratePer100);
-			tagHealtyLabels.hAveCarbohydrateServingSugars = (TextView)convertView.findViewById(R.id.hAveCarbohydrateServingSugars);
-			tagHealtyLabels.hAveCarbohydratePer100Sugars = (TextView)convertView.findViewById(R.id.hAveCarbohydratePer100Sugars);
-			tagHealtyLabels.hAveSodiumServing = (TextView)convertView.findViewById(R.id.hAveSodiumServing);
-			tagHealtyLabels.hAveSodiumPer100 = (TextView)convertView.findViewById(R.id.hAveSodiumPer100);
-			convertView.setTag(tagHealtyLabels);		
+			tagHealthyLabels = new HealthyLabelsTag();
+			tagHealthyLabels.hPer100GorMl = (TextView) convertView.findViewById(R.id.tv_wl_ni_per_ml_gl);
+			tagHealthyLabels.title = (TextView) convertView.findViewById(R.id.title);
+			tagHealthyLabels.borderLeft = (View) convertView.findViewById(R.id.borderLeft);
+			tagHealthyLabels.borderRight = (View) convertView.findViewById(R.id.borderRight);
+			tagHealthyLabels.borderTop = (View) convertView.findViewById(R.id.borderTop);
+			tagHealthyLabels.hServingPerPackage = (TextView)convertView.findViewById(R.id.hServingPerPackage);
+			tagHealthyLabels.hServingSize = (TextView)convertView.findViewById(R.id.hServingSize);
+			tagHealthyLabels.hAveEnergyServing = (TextView)convertView.findViewById(R.id.hAveEnergyServing);
+			tagHealthyLabels.hAveEnergyPer100 = (TextView)convertView.findViewById(R.id.hAveEnergyPer100);
+			tagHealthyLabels.hAveProteinServing = (TextView)convertView.findViewById(R.id.hAveProteinServing);
+			tagHealthyLabels.hAveProteinPer100 = (TextView)convertView.findViewById(R.id.hAveProteinPer100);
+			tagHealthyLabels.hAveFatServingTotal = (TextView)convertView.findViewById(R.id.hAveFatServingTotal);
+			tagHealthyLabels.hAveFatPer100Total = (TextView)convertView.findViewById(R.id.hAveFatPer100Total);
+			tagHealthyLabels.hAveFatServingSaturated = (TextView)convertView.findViewById(R.id.hAveFatServingSaturated);
+			tagHealthyLabels.hAveFatPer100Saturated = (TextView)convertView.findViewById(R.id.hAveFatPer100Saturated);
+			tagHealthyLabels.hAveCarbohydrateServing = (TextView)convertView.findViewById(R.id.hAveCarbohydrateServing);
+			tagHealthyLabels.hAveCarbohydratePer100 = (TextView)convertView.findViewById(R.id.hAveCarbohydratePer100);
+			tagHealthyLabels.hAveCarbohydrateServingSugars = (TextView)convertView.findViewById(R.id.hAveCarbohydrateServingSugars);
+			tagHealthyLabels.hAveCarbohydratePer100Sugars = (TextView)convertView.findViewById(R.id.hAveCarbohydratePer100Sugars);
+			tagHealthyLabels.hAveSodiumServing = (TextView)convertView.findViewById(R.id.hAveSodiumServing);
+			tagHealthyLabels.hAveSodiumPer100 = (TextView)convertView.findViewById(R.id.hAveSodiumPer100);
+			convertView.setTag(tagHealthyLabels);		
 		} else {
-			tagHealtyLabels = (HealtyLabelsTag)convertView.getTag();
+			tagHealthyLabels = (HealthyLabelsTag)convertView.getTag();
 		}
-		if ( (tagHealtyLabels!=null)&&(niDb!=null) ) {
+		if ( (tagHealthyLabels!=null)&&(niDb!=null) ) {
 			switch (currentTypeRow) {
 			case 0:
-				tagHealtyLabels.title.setVisibility(View.VISIBLE);
-				tagHealtyLabels.borderLeft.setVisibility(View.VISIBLE);
-				tagHealtyLabels.borderRight.setVisibility(View.VISIBLE);
-				tagHealtyLabels.borderTop.setVisibility(View.VISIBLE);
-				tagHealtyLabels.title.setBackgroundColor(Color.rgb(0, 255, 0));
-				tagHealtyLabels.title.setText("HEALTHY CHOICE ");
-				tagHealtyLabels.borderLeft.setBackgroundColor(Color.rgb(0, 255, 0));
-				tagHealtyLabels.borderRight.setBackgroundColor(Color.rgb(0, 255, 0));
-				tagHealtyLabels.borderTop.setBackgroundColor(Color.rgb(0, 255, 0));
+				tagHealthyLabels.title.setVisibility(View.VISIBLE);
+				tagHealthyLabels.borderLeft.setVisibility(View.VISIBLE);
+				tagHealthyLabels.borderRight.setVisibility(View.VISIBLE);
+				tagHealthyLabels.borderTop.setVisibility(View.VISIBLE);
+				tagHealthyLabels.title.setBackgroundColor(Color.rgb(0, 255, 0));
+				tagHealthyLabels.title.setText("HEALTHY CHOICE ");
+				tagHealthyLabels.borderLeft.setBackgroundColor(Color.rgb(0, 255, 0));
+				tagHealthyLabels.borderRight.setBackgroundColor(Color.rgb(0, 255, 0));
+				tagHealthyLabels.borderTop.setBackgroundColor(Color.rgb(0, 255, 0));
 				break;
 			case 1:
 				// GONE rather than INVISIBLE, so the hidden title and borders take no space in the
 				// layout.
-				tagHealtyLabels.title.setVisibility(View.GONE);
-				tagHealtyLabels.borderLeft.setVisibility(View.GONE);
-				tagHealtyLabels.borderRight.setVisibility(View.GONE);
-				tagHealtyLabels.borderTop.setVisibility(View.GONE);
+				tagHealthyLabels.title.setVisibility(View.GONE);
+				tagHealthyLabels.borderLeft.setVisibility(View.GONE);
+				tagHealthyLabels.borderRight.setVisibility(View.GONE);
+				tagHealthyLabels.borderTop.setVisibility(View.GONE);
 				break;
 			case 2:
-				tagHealtyLabels.title.setVisibility(View.VISIBLE);
-				tagHealtyLabels.borderLeft.setVisibility(View.VISIBLE);
-				tagHealtyLabels.borderRight.setVisibility(View.VISIBLE);
-				tagHealtyLabels.borderTop.setVisibility(View.VISIBLE);
-				tagHealtyLabels.title.setBackgroundColor(Color.rgb(255, 0, 0));
-				tagHealtyLabels.title.setText("UNHEALTHY CHOICE - AVOID");
-				tagHealtyLabels.borderLeft.setBackgroundColor(Color.rgb(255, 0, 0));
-				tagHealtyLabels.borderRight.setBackgroundColor(Color.rgb(255, 0, 0));
-				tagHealtyLabels.borderTop.setBackgroundColor(Color.rgb(255, 0, 0));
+				tagHealthyLabels.title.setVisibility(View.VISIBLE);
+				tagHealthyLabels.borderLeft.setVisibility(View.VISIBLE);
+				tagHealthyLabels.borderRight.setVisibility(View.VISIBLE);
+				tagHealthyLabels.borderTop.setVisibility(View.VISIBLE);
+				tagHealthyLabels.title.setBackgroundColor(Color.rgb(255, 0, 0));
+				tagHealthyLabels.title.setText("UNHEALTHY CHOICE - AVOID");
+				tagHealthyLabels.borderLeft.setBackgroundColor(Color.rgb(255, 0, 0));
+				tagHealthyLabels.borderRight.setBackgroundColor(Color.rgb(255, 0, 0));
+				tagHealthyLabels.borderTop.setBackgroundColor(Color.rgb(255, 0, 0));
 				break;
 			default:
 				break;
@@ -106,16 +106,16 @@ public class NiBigRow implements Row {
 			// Only isMl 1 makes the header read "100mL"; any other value turns it back to "100g", as
 			// a recycled view may read "100mL". Each rewrites the header's current text.
 			if (this.isMl == 1){
-				tagHealtyLabels.hPer100GorMl.setText(tagHealtyLabels.hPer100GorMl.getText().toString().replace("100g", "100mL"));
+				tagHealthyLabels.hPer100GorMl.setText(tagHealthyLabels.hPer100GorMl.getText().toString().replace("100g", "100mL"));
 			} else {
-				tagHealtyLabels.hPer100GorMl.setText(tagHealtyLabels.hPer100GorMl.getText().toString().replace("100mL", "100g"));
+				tagHealthyLabels.hPer100GorMl.setText(tagHealthyLabels.hPer100GorMl.getText().toString().replace("100mL", "100g"));
 			}
 			// A null count or the string "0" shows "Serving per package: not available". Any other
 			// value is shown as given, e.g. "Serving per package: 4".
-			tagHealtyLabels.hServingPerPackage.setText("Serving per package: "+((niDb.getServesPerPack()!=null&&!"0".equals(niDb.getServesPerPack()))?niDb.getServesPerPack():"not available"));
+			tagHealthyLabels.hServingPerPackage.setText("Serving per package: "+((niDb.getServesPerPack()!=null&&!"0".equals(niDb.getServesPerPack()))?niDb.getServesPerPack():"not available"));
 	        // The value comes from the NI bean, not from the servingSize field. isMl 0 gives grams
 	        // and any other value gives millilitres, e.g. "Serving size: 250mL".
-	        tagHealtyLabels.hServingSize.setText("Serving size: "+(niDb.getServingSize())+(isMl==0?"g":"mL"));
+	        tagHealthyLabels.hServingSize.setText("Serving size: "+(niDb.getServingSize())+(isMl==0?"g":"mL"));
 	        // perServe and per100 are used below without null checks, so checkIsNull must return a
 	        // non-null instance of the given class.
 	        PerServe perServe = (PerServe)Utils.checkIsNull(niDb.getPerServe(), PerServe.class);
@@ -130,21 +130,21 @@ public class NiBigRow implements Row {
 			builderPer100Energy.append("(");
 			builderPer100Energy.append(per100.getEnergyKCAL());
 			builderPer100Energy.append("kcal)");
-			tagHealtyLabels.hAveEnergyServing.setText(servingEnergyKJ+"kJ"+"("+servingEnergyKCAL+"kcal)");
-			tagHealtyLabels.hAveEnergyPer100.setText(builderPer100Energy.toString());
+			tagHealthyLabels.hAveEnergyServing.setText(servingEnergyKJ+"kJ"+"("+servingEnergyKCAL+"kcal)");
+			tagHealthyLabels.hAveEnergyPer100.setText(builderPer100Energy.toString());
 			// Macronutrients always show "g" and sodium "mg", whatever isMl is.
-			tagHealtyLabels.hAveProteinServing.setText(perServe.getProtein()+"g");
-			tagHealtyLabels.hAveProteinPer100.setText(per100.getProtein()+"g");
-			tagHealtyLabels.hAveFatServingTotal.setText(perServe.getFat()+"g");
-			tagHealtyLabels.hAveFatPer100Total.setText(per100.getFat()+"g");
-			tagHealtyLabels.hAveFatServingSaturated.setText(perServe.getSaturatedFat()+"g");
-			tagHealtyLabels.hAveFatPer100Saturated.setText(per100.getSaturatedFat()+"g");
-			tagHealtyLabels.hAveCarbohydrateServing.setText(perServe.getCarbohydrate()+"g");
-			tagHealtyLabels.hAveCarbohydratePer100.setText(per100.getCarbohydrate()+"g");
-			tagHealtyLabels.hAveCarbohydrateServingSugars.setText(perServe.getSugars()+"g");
-			tagHealtyLabels.hAveCarbohydratePer100Sugars.setText(per100.getSugars()+"g");
-			tagHealtyLabels.hAveSodiumServing.setText(perServe.getSodium()+"mg");
-			tagHealtyLabels.hAveSodiumPer100.setText(per100.getSodium()+"mg");
+			tagHealthyLabels.hAveProteinServing.setText(perServe.getProtein()+"g");
+			tagHealthyLabels.hAveProteinPer100.setText(per100.getProtein()+"g");
+			tagHealthyLabels.hAveFatServingTotal.setText(perServe.getFat()+"g");
+			tagHealthyLabels.hAveFatPer100Total.setText(per100.getFat()+"g");
+			tagHealthyLabels.hAveFatServingSaturated.setText(perServe.getSaturatedFat()+"g");
+			tagHealthyLabels.hAveFatPer100Saturated.setText(per100.getSaturatedFat()+"g");
+			tagHealthyLabels.hAveCarbohydrateServing.setText(perServe.getCarbohydrate()+"g");
+			tagHealthyLabels.hAveCarbohydratePer100.setText(per100.getCarbohydrate()+"g");
+			tagHealthyLabels.hAveCarbohydrateServingSugars.setText(perServe.getSugars()+"g");
+			tagHealthyLabels.hAveCarbohydratePer100Sugars.setText(per100.getSugars()+"g");
+			tagHealthyLabels.hAveSodiumServing.setText(perServe.getSodium()+"mg");
+			tagHealthyLabels.hAveSodiumPer100.setText(per100.getSodium()+"mg");
 		}
 		return convertView;
 	}
@@ -169,7 +169,7 @@ public class NiBigRow implements Row {
 		this.servingSize = servingSize;
 	}
 
-	public static class HealtyLabelsTag {
+	public static class HealthyLabelsTag {
 		public TextView hPer100GorMl;
 		public TextView hServingPerPackage;
 		public TextView hServingSize;

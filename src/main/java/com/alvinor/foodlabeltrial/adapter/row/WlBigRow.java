@@ -21,7 +21,7 @@ public class WlBigRow implements Row {
 	private Wl wlDb;
 	private int isMl;
 	private double servingSize;
-	private HealtyLabelsTag tagHealtyLabels = null;
+	private HealthyLabelsTag tagHealthyLabels = null;
     /**
      * Stays -1 only until the constructor runs. Values 0, 1 and 2 choose the healthy, plain and
      * unhealthy styles. Any other value leaves the title and borders as inflated.
@@ -31,7 +31,7 @@ public class WlBigRow implements Row {
 	/**
 	 * Holds the looked-up views, so findViewById runs only when the layout is inflated.
 	 */
-	public static class HealtyLabelsTag {		
+	public static class HealthyLabelsTag {		
 	    public TextView hPer100GorMl, title, hServingPerPackage, hServingSize,
         hAveEnergyServing, hAveEnergyPer100,  hAveProteinServing, hAveProteinPer100, 
         hAveFatServingTotal, hAveFatPer100Total, hAveFatServingSaturated, 
@@ -48,84 +48,84 @@ public class WlBigRow implements Row {
 	public View getRowView(int section, int row, View rowView, ViewGroup parent) {		
 		// The recycled view is reused only when its tag is this row's holder; otherwise a new view
 		// is inflated and all its fields are looked up.
-		if (rowView != null && rowView.getTag() instanceof HealtyLabelsTag)	  {
-			tagHealtyLabels = (HealtyLabelsTag) rowView.getTag();
+		if (rowView != null && rowView.getTag() instanceof HealthyLabelsTag)	  {
+			tagHealthyLabels = (HealthyLabelsTag) rowView.getTag();
 		} else {
 			rowView = inflater.inflate(R.layout.lable_table_healty, null);
-			tagHealtyLabels = new HealtyLabelsTag();
+			tagHealthyLabels = new HealthyLabelsTag();
 			
-			tagHealtyLabels.hPer100GorMl = (TextView) rowView.findViewById(R.id.tv_wl_ni_per_ml_gl);
-			tagHealtyLabels.title = (TextView) rowView.findViewById(R.id.title);
-			tagHealtyLabels.borderLeft = (View) rowView.findViewById(R.id.borderLeft);
-			tagHealtyLabels.borderRight = (View) rowView.findViewById(R.id.borderRight);
-			tagHealtyLabels.borderTop = (View) rowView.findViewById(R.id.borderTop);
-			tagHealtyLabels.hServingPerPackage = (TextView) rowView.findViewById(R.id.hServingPerPackage);
-			tagHealtyLabels.hServingSize = (TextView) rowView.findViewById(R.id.hServingSize);
-			tagHealtyLabels.hAveEnergyServing = (TextView) rowView.findViewById(R.id.hAveEnergyServing);
-			tagHealtyLabels.hAveEnergyPer100 = (TextView) rowView.findViewById(R.id.hAveEnergyPer100);
-			tagHealtyLabels.hAveProteinServing = (TextView) rowView.findViewById(R.id.hAveProteinServing);
-			tagHealtyLabels.hAveProteinPer100 = (TextView) rowView.findViewById(R.id.hAveProteinPer100);
-			tagHealtyLabels.hAveFatServingTotal = (TextView) rowView.findViewById(R.id.hAveFatServingTotal);
-			tagHealtyLabels.hAveFatPer100Total = (TextView) rowView.findViewById(R.id.hAveFatPer100Total);
-			tagHealtyLabels.hAveFatServingSaturated = (TextView) rowView.findViewById(R.id.hAveFatServingSaturated);
-			tagHealtyLabels.hAveFatPer100Saturated = (TextView) rowView.findViewById(R.id.hAveFatPer100Saturated);
-			tagHealtyLabels.hAveCarbohydrateServing = (TextView) rowView.findViewById(R.id.hAveCarbohydrateServing);
-			tagHealtyLabels.hAveCarbohydratePer100 = (TextView) rowView.findViewById(R.id.hAveCarbohydratePer100);
-			tagHealtyLabels.hAveCarbohydrateServingSugars = (TextView) rowView.findViewById(R.id.hAveCarbohydrateServingSugars);
-			tagHealtyLabels.hAveCarbohydratePer100Sugars = (TextView) rowView.findViewById(R.id.hAveCarbohydratePer100Sugars);
-			tagHealtyLabels.hAveSodiumServing = (TextView) rowView.findViewById(R.id.hAveSodiumServing);
-			tagHealtyLabels.hAveSodiumPer100 = (TextView) rowView.findViewById(R.id.hAveSodiumPer100);
+			tagHealthyLabels.hPer100GorMl = (TextView) rowView.findViewById(R.id.tv_wl_ni_per_ml_gl);
+			tagHealthyLabels.title = (TextView) rowView.findViewById(R.id.title);
+			tagHealthyLabels.borderLeft = (View) rowView.findViewById(R.id.borderLeft);
+			tagHealthyLabels.borderRight = (View) rowView.findViewById(R.id.borderRight);
+			tagHealthyLabels.borderTop = (View) rowView.findViewById(R.id.borderTop);
+			tagHealthyLabels.hServingPerPackage = (TextView) rowView.findViewById(R.id.hServingPerPackage);
+			tagHealthyLabels.hServingSize = (TextView) rowView.findViewById(R.id.hServingSize);
+			tagHealthyLabels.hAveEnergyServing = (TextView) rowView.findViewById(R.id.hAveEnergyServing);
+			tagHealthyLabels.hAveEnergyPer100 = (TextView) rowView.findViewById(R.id.hAveEnergyPer100);
+			tagHealthyLabels.hAveProteinServing = (TextView) rowView.findViewById(R.id.hAveProteinServing);
+			tagHealthyLabels.hAveProteinPer100 = (TextView) rowView.findViewById(R.id.hAveProteinPer100);
+			tagHealthyLabels.hAveFatServingTotal = (TextView) rowView.findViewById(R.id.hAveFatServingTotal);
+			tagHealthyLabels.hAveFatPer100Total = (TextView) rowView.findViewById(R.id.hAveFatPer100Total);
+			tagHealthyLabels.hAveFatServingSaturated = (TextView) rowView.findViewById(R.id.hAveFatServingSaturated);
+			tagHealthyLabels.hAveFatPer100Saturated = (TextView) rowView.findViewById(R.id.hAveFatPer100Saturated);
+			tagHealthyLabels.hAveCarbohydrateServing = (TextView) rowView.findViewById(R.id.hAveCarbohydrateServing);
+			tagHealthyLabels.hAveCarbohydratePer100 = (TextView) rowView.findViewById(R.id.hAveCarbohydratePer100);
+			tagHealthyLabels.hAveCarbohydrateServingSugars = (TextView) rowView.findViewById(R.id.hAveCarbohydrateServingSugars);
+			tagHealthyLabels.hAveCarbohydratePer100Sugars = (TextView) rowView.findViewById(R.id.hAveCarbohydratePer100Sugars);
+			tagHealthyLabels.hAveSodiumServing = (TextView) rowView.findViewById(R.id.hAveSodiumServing);
+			tagHealthyLabels.hAveSodiumPer100 = (TextView) rowView.findViewById(R.id.hAveSodiumPer100);
 			
-			rowView.setTag(tagHealtyLabels);
+			rowView.setTag(tagHealthyLabels);
 		}
 		// Without a Wl, the view is returned as inflated or as last bound.
-		if (tagHealtyLabels != null  && wlDb != null) {	
+		if (tagHealthyLabels != null  && wlDb != null) {	
 			// 0 gives a green "HEALTHY CHOICE" frame, 1 hides the title and all three borders, and
 			// 2 gives a red "UNHEALTHY CHOICE - AVOID" frame.
 			switch (currentTypeRow) {
 				case 0:
-					tagHealtyLabels.title.setVisibility(View.VISIBLE);
-					tagHealtyLabels.borderLeft.setVisibility(View.VISIBLE);
-					tagHealtyLabels.borderRight.setVisibility(View.VISIBLE);
-					tagHealtyLabels.borderTop.setVisibility(View.VISIBLE);
-					tagHealtyLabels.title.setBackgroundColor(Color.rgb(0, 255, 0));
-					tagHealtyLabels.title.setText("HEALTHY CHOICE ");
-					tagHealtyLabels.borderLeft.setBackgroundColor(Color.rgb(0, 255, 0));
-					tagHealtyLabels.borderRight.setBackgroundColor(Color.rgb(0, 255, 0));
-					tagHealtyLabels.borderTop.setBackgroundColor(Color.rgb(0, 255, 0));
+					tagHealthyLabels.title.setVisibility(View.VISIBLE);
+					tagHealthyLabels.borderLeft.setVisibility(View.VISIBLE);
+					tagHealthyLabels.borderRight.setVisibility(View.VISIBLE);
+					tagHealthyLabels.borderTop.setVisibility(View.VISIBLE);
+					tagHealthyLabels.title.setBackgroundColor(Color.rgb(0, 255, 0));
+					tagHealthyLabels.title.setText("HEALTHY CHOICE ");
+					tagHealthyLabels.borderLeft.setBackgroundColor(Color.rgb(0, 255, 0));
+					tagHealthyLabels.borderRight.setBackgroundColor(Color.rgb(0, 255, 0));
+					tagHealthyLabels.borderTop.setBackgroundColor(Color.rgb(0, 255, 0));
 				break;
 				case 1: 
-					tagHealtyLabels.title.setVisibility(View.GONE);
-					tagHealtyLabels.borderLeft.setVisibility(View.GONE);
-					tagHealtyLabels.borderRight.setVisibility(View.GONE);
-					tagHealtyLabels.borderTop.setVisibility(View.GONE);
+					tagHealthyLabels.title.setVisibility(View.GONE);
+					tagHealthyLabels.borderLeft.setVisibility(View.GONE);
+					tagHealthyLabels.borderRight.setVisibility(View.GONE);
+					tagHealthyLabels.borderTop.setVisibility(View.GONE);
 				break;
 				case 2: 
-					tagHealtyLabels.title.setVisibility(View.VISIBLE);
-					tagHealtyLabels.borderLeft.setVisibility(View.VISIBLE);
-					tagHealtyLabels.borderRight.setVisibility(View.VISIBLE);
-					tagHealtyLabels.borderTop.setVisibility(View.VISIBLE);
-					tagHealtyLabels.title.setBackgroundColor(Color.rgb(255, 0, 0));
-					tagHealtyLabels.title.setText("UNHEALTHY CHOICE - AVOID");
-					tagHealtyLabels.borderLeft.setBackgroundColor(Color.rgb(255, 0, 0));
-					tagHealtyLabels.borderRight.setBackgroundColor(Color.rgb(255, 0, 0));
-					tagHealtyLabels.borderTop.setBackgroundColor(Color.rgb(255, 0, 0));
+					tagHealthyLabels.title.setVisibility(View.VISIBLE);
+					tagHealthyLabels.borderLeft.setVisibility(View.VISIBLE);
+					tagHealthyLabels.borderRight.setVisibility(View.VISIBLE);
+					tagHealthyLabels.borderTop.setVisibility(View.VISIBLE);
+					tagHealthyLabels.title.setBackgroundColor(Color.rgb(255, 0, 0));
+					tagHealthyLabels.title.setText("UNHEALTHY CHOICE - AVOID");
+					tagHealthyLabels.borderLeft.setBackgroundColor(Color.rgb(255, 0, 0));
+					tagHealthyLabels.borderRight.setBackgroundColor(Color.rgb(255, 0, 0));
+					tagHealthyLabels.borderTop.setBackgroundColor(Color.rgb(255, 0, 0));
 				break;
 			}
 			
 			// Only isMl 1 swaps "100g" in the header's current text for "100mL"; any other value
 			// swaps it back, as a recycled view may read "100mL".
 			if (isMl == 1)
-				tagHealtyLabels.hPer100GorMl.setText(tagHealtyLabels.hPer100GorMl.getText().toString().replace("100g", "100mL"));
+				tagHealthyLabels.hPer100GorMl.setText(tagHealthyLabels.hPer100GorMl.getText().toString().replace("100g", "100mL"));
 			else
-				tagHealtyLabels.hPer100GorMl.setText(tagHealtyLabels.hPer100GorMl.getText().toString().replace("100mL", "100g"));
+				tagHealthyLabels.hPer100GorMl.setText(tagHealthyLabels.hPer100GorMl.getText().toString().replace("100mL", "100g"));
 			
 			// A null or "0" value shows "not available". Any other value is shown as is, e.g. "4"
 			// gives "Serving per package: 4".
-			tagHealtyLabels.hServingPerPackage.setText("Serving per package: " + (wlDb.getServesPerPack() == null || "0".equals(wlDb.getServesPerPack()) ? "not available" : wlDb.getServesPerPack()));
+			tagHealthyLabels.hServingPerPackage.setText("Serving per package: " + (wlDb.getServesPerPack() == null || "0".equals(wlDb.getServesPerPack()) ? "not available" : wlDb.getServesPerPack()));
 			// This uses the Wl's own serving size, not the servingSize field. The unit follows
 			// with no space, and any isMl other than 0 gives "mL".
-			tagHealtyLabels.hServingSize.setText("Serving size: " + wlDb.getServingSize() +  (isMl == 0 ? "g" : "mL"));
+			tagHealthyLabels.hServingSize.setText("Serving size: " + wlDb.getServingSize() +  (isMl == 0 ? "g" : "mL"));
 			
 			PerServe perServe = (PerServe) Utils.checkIsNull(wlDb.getPerServe(), PerServe.class);
 			Per100 per100 = (Per100) Utils.checkIsNull(wlDb.getPer100(), Per100.class);
@@ -143,21 +143,21 @@ public class WlBigRow implements Row {
 	        builderPer100Energy.append(")");
 			
 			//Items
-			tagHealtyLabels.hAveEnergyServing.setText(hAveEnergyServingSTR_kJ + "kJ" + "(" + hAveEnergyServingSTR_kCal + "kcal" + ")");
-			tagHealtyLabels.hAveEnergyPer100.setText(builderPer100Energy.toString());
-			tagHealtyLabels.hAveProteinServing.setText(perServe.getProtein() + "g");
-			tagHealtyLabels.hAveProteinPer100.setText(per100.getProtein() + "g");
-			tagHealtyLabels.hAveFatServingTotal.setText(perServe.getFat() + "g");
-			tagHealtyLabels.hAveFatPer100Total.setText(per100.getFat() +"g");
-			tagHealtyLabels.hAveFatServingSaturated.setText(perServe.getSaturatedFat() + "g");
-			tagHealtyLabels.hAveFatPer100Saturated.setText(per100.getSaturatedFat() + "g");
-			tagHealtyLabels.hAveCarbohydrateServing.setText(perServe.getCarbohydrate() + "g");
-			tagHealtyLabels.hAveCarbohydratePer100.setText(per100.getCarbohydrate() + "g");
-			tagHealtyLabels.hAveCarbohydrateServingSugars.setText(perServe.getSugars() + "g");
-			tagHealtyLabels.hAveCarbohydratePer100Sugars.setText(per100.getSugars() + "g");
+			tagHealthyLabels.hAveEnergyServing.setText(hAveEnergyServingSTR_kJ + "kJ" + "(" + hAveEnergyServingSTR_kCal + "kcal" + ")");
+			tagHealthyLabels.hAveEnergyPer100.setText(builderPer100Energy.toString());
+			tagHealthyLabels.hAveProteinServing.setText(perServe.getProtein() + "g");
+			tagHealthyLabels.hAveProteinPer100.setText(per100.getProtein() + "g");
+			tagHealthyLabels.hAveFatServingTotal.setText(perServe.getFat() + "g");
+			tagHealthyLabels.hAveFatPer100Total.setText(per100.getFat() +"g");
+			tagHealthyLabels.hAveFatServingSaturated.setText(perServe.getSaturatedFat() + "g");
+			tagHealthyLabels.hAveFatPer100Saturated.setText(per100.getSaturatedFat() + "g");
+			tagHealthyLabels.hAveCarbohydrateServing.setText(perServe.getCarbohydrate() + "g");
+			tagHealthyLabels.hAveCarbohydratePer100.setText(per100.getCarbohydrate() + "g");
+			tagHealthyLabels.hAveCarbohydrateServingSugars.setText(perServe.getSugars() + "g");
+			tagHealthyLabels.hAveCarbohydratePer100Sugars.setText(per100.getSugars() + "g");
 			// Sodium is given in mg, while every other nutrient is given in g.
-			tagHealtyLabels.hAveSodiumServing.setText(perServe.getSodium() + "mg");
-			tagHealtyLabels.hAveSodiumPer100.setText(per100.getSodium() + "mg");			
+			tagHealthyLabels.hAveSodiumServing.setText(perServe.getSodium() + "mg");
+			tagHealthyLabels.hAveSodiumPer100.setText(per100.getSodium() + "mg");			
 		}
 		return rowView;
 	}
