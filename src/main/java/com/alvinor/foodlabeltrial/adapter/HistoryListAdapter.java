@@ -63,8 +63,8 @@ public class HistoryListAdapter extends ArrayAdapter<DataHistory> {
         // Inflates only when no recycled view is given; there is a single row layout, so a
         // recycled row always fits.
         if (row == null) {
-            LayoutInflater lInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = lInflator.inflate(R.layout.list_history_item,null);
+            LayoutInflater lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            row = lInflater.inflate(R.layout.list_history_item,null);
         }
         TextView listHistoryIncrement = (TextView) row.findViewById(R.id.listHistoryIncrement);
         TextView listHistoryItemCount = (TextView) row.findViewById(R.id.listHistoryItemCount);
