@@ -98,11 +98,11 @@ public class CustomSeekBar extends ProgressBar
     }
 
     @Override
-    protected void onMeasure(int widthMeaasureSpec, int heightMeasurespec)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
 
-        int mHeight = getDefaultSize(getSuggestedMinimumHeight(), heightMeasurespec);
-        int mWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeaasureSpec);
+        int mHeight = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        int mWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         float px = 0 + thumbHalfWidth + 1;
         float py = 0;
         // The frame's right edge works out to mWidth, so frameView.width() is mWidth - px.
@@ -121,7 +121,7 @@ public class CustomSeekBar extends ProgressBar
 
         // The frame is built from the default size before this call records the measured
         // dimension.
-        super.onMeasure(widthMeaasureSpec, heightMeasurespec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

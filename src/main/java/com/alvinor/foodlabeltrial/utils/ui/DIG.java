@@ -43,7 +43,7 @@ public class DIG extends View
     }
 
     @Override
-    protected void onMeasure(int widthMeaasureSpec, int heightMeasurespec)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int left = getPaddingLeft();
         int top = getPaddingTop();
@@ -54,7 +54,7 @@ public class DIG extends View
         int mWidth;
 
         int minw = left + right + getSuggestedMinimumWidth();
-        mWidth = Math.max(minw, MeasureSpec.getSize(widthMeaasureSpec));
+        mWidth = Math.max(minw, MeasureSpec.getSize(widthMeasureSpec));
         // The height follows the width. Example: width 1000 with no padding gives 285 px.
         mHeight = (int) (mWidth * 0.28579f + top + bottom);
 

@@ -44,7 +44,7 @@ public class FiveBottle extends View
 
 
     @Override
-    protected void onMeasure(int widthMeaasureSpec, int heightMeasurespec)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int left = getPaddingLeft();
         int top = getPaddingTop();
@@ -56,7 +56,7 @@ public class FiveBottle extends View
         int mWidth;
 
         int minw = left + right + getSuggestedMinimumWidth();
-        mWidth = Math.max(minw, MeasureSpec.getSize(widthMeaasureSpec));
+        mWidth = Math.max(minw, MeasureSpec.getSize(widthMeasureSpec));
         // The height is half the width plus padding.
         mHeight = mWidth / 2 + top + bottom;
 

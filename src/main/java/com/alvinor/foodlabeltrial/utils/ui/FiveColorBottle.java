@@ -53,7 +53,7 @@ public class FiveColorBottle extends View
     }
 
     @Override
-    protected void onMeasure(int widthMeaasureSpec, int heightMeasurespec)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int left = getPaddingLeft();
         int top = getPaddingTop();
@@ -65,7 +65,7 @@ public class FiveColorBottle extends View
         int mWidth;
 
         int minw = left + right + getSuggestedMinimumWidth();
-        mWidth = Math.max(minw, MeasureSpec.getSize(widthMeaasureSpec));
+        mWidth = Math.max(minw, MeasureSpec.getSize(widthMeasureSpec));
         mHeight = mWidth / 2 + top + bottom;
 
         Log.d(TAG, "width and height are =" + mWidth + " " + mHeight);
