@@ -21,7 +21,7 @@ import com.alvinor.foodlabeltrial.R;
 public class DIG extends View
 {
     private static int spPartCell = 1;
-    private static int spBettwenCells = 2;
+    private static int spBetweenCells = 2;
 
     private static final String[] itemsName = {"Energy", "Fat", "Sat Fat", "Sugars", "Salt"};
     private String[] weightItem = {"924kJ", "13g", "5.9g", "0.8g", "0.7g"};
@@ -60,7 +60,7 @@ public class DIG extends View
 
         // The 1 px inset is kept on every side. The right edge gives up room for four gaps between
         // five cells, and the bottom gives up the gap between the rows.
-        vFrame.set(left + 1, top + 1, mWidth - right - 1 - spBettwenCells * 4, mHeight - bottom - 1 - spPartCell);
+        vFrame.set(left + 1, top + 1, mWidth - right - 1 - spBetweenCells * 4, mHeight - bottom - 1 - spPartCell);
         vPaint.setAntiAlias(true);
         vPaint.setTextAlign(Paint.Align.CENTER);
         vPaint.setStrokeWidth(1);
@@ -76,7 +76,7 @@ public class DIG extends View
         float px = vFrame.left;
         float py = vFrame.top;
         // Each cell is a fifth of the frame. The four gaps then push the last cell out to end at
-        // the frame width plus 4 * spBettwenCells.
+        // the frame width plus 4 * spBetweenCells.
         float dx = vFrame.width() * 0.2f;
         // The top row takes 64.352% of the height and the bottom row the rest. Example: a frame
         // 280 high gives a top row of about 180 and text about 36.8.
@@ -97,7 +97,7 @@ public class DIG extends View
             // lower.
             canvas.drawText(itemsName[i], cellFrame.centerX(), cellFrame.centerY(), vPaint);
             canvas.drawText(weightItem[i], cellFrame.centerX(), cellFrame.centerY() + textSize, vPaint);
-            px += dx + spBettwenCells;
+            px += dx + spBetweenCells;
             cellFrame.set(px, py, px + dx, py + dy);
         }
 
@@ -111,7 +111,7 @@ public class DIG extends View
         {
             canvas.drawBitmap(buffBmp, null, cellFrame, vPaint);
             canvas.drawText(valueItem[i], cellFrame.centerX(), cellFrame.centerY(), vPaint);
-            px += dx + spBettwenCells;
+            px += dx + spBetweenCells;
             cellFrame.set(px, py + spPartCell + dy, px + dx, py + dy + (vFrame.height() * (1 - .64352f)));
         }
     }

@@ -31,7 +31,7 @@ public class TrafficLight extends View
 	public static final int COLOR_RED = 3;
 	// размеры...
 	private static int spPartCell = 1;		// отступ между двумя половинками ячейки
-	private static int spBettwenCells = 2;	// отступ между ячейками
+	private static int spBetweenCells = 2;	// отступ между ячейками
 
 	// наименования пунктов сверху-донизу...
 	private static final String[] itemsName = {"Energy","Fat","Saturates","Sugars","Salt"};
@@ -76,7 +76,7 @@ public class TrafficLight extends View
 
 		// устанавливаем границы для всего информационного блока с отступами для ячеек
 
-		vFrame.set(pLeft + 1, pTop + 1, width - getPaddingRight() - 1 - spBettwenCells * 4, height - getPaddingBottom() - 1 - spPartCell);
+		vFrame.set(pLeft + 1, pTop + 1, width - getPaddingRight() - 1 - spBetweenCells * 4, height - getPaddingBottom() - 1 - spPartCell);
 
 		// The paint is configured only here, so drawing relies on a measure pass having run first.
 		vPaint.setAntiAlias(true);
@@ -124,7 +124,7 @@ public class TrafficLight extends View
 
 			// Each step is one column plus the gap. Five steps of 20 percent use exactly the width
 			// reserved in onMeasure.
-			left += vFrame.width() * 0.2f + spBettwenCells; 
+			left += vFrame.width() * 0.2f + spBetweenCells; 
 		}
 	}
 	//********************************************************************************
