@@ -190,7 +190,7 @@ public class FiveColorBottle extends View
     }
 
 
-    public void setSatratesWeight(String satFatWeight)
+    public void setSaturatesWeight(String satFatWeight)
     {
         weightItem[2] = satFatWeight;
     }
