@@ -180,25 +180,25 @@ public class FiveBottle extends View
     }
 
 
-    public void setSugarsWeight(String satFatWeight)
+    public void setSugarsWeight(String sugarsWeight)
     {
-        weightItem[3] = satFatWeight;
+        weightItem[3] = sugarsWeight;
     }
 
-    public void setSugarsValue(String satFatValue)
+    public void setSugarsValue(String sugarsValue)
     {
-        valueItem[3] = satFatValue;
+        valueItem[3] = sugarsValue;
     }
 
 
-    public void setSodiumWeight(String satFatWeight)
+    public void setSodiumWeight(String sodiumWeight)
     {
-        weightItem[4] = satFatWeight;
+        weightItem[4] = sodiumWeight;
     }
 
-    public void setSodiumValue(String satFatValue)
+    public void setSodiumValue(String sodiumValue)
     {
-        valueItem[4] = satFatValue;
+        valueItem[4] = sodiumValue;
     }
 
 

@@ -213,14 +213,14 @@ public class FiveColorBottle extends View
     }
 
 
-    public void setSugarsWeight(String satFatWeight)
+    public void setSugarsWeight(String sugarsWeight)
     {
-        weightItem[3] = satFatWeight;
+        weightItem[3] = sugarsWeight;
     }
 
-    public void setSugarsValue(String satFatValue)
+    public void setSugarsValue(String sugarsValue)
     {
-        valueItem[3] = satFatValue;
+        valueItem[3] = sugarsValue;
     }
 
     public void setSugarsColor(int color)
@@ -236,14 +236,14 @@ public class FiveColorBottle extends View
     }
 
 
-    public void setSaltWeight(String satFatWeight)
+    public void setSaltWeight(String saltWeight)
     {
-        weightItem[4] = satFatWeight;
+        weightItem[4] = saltWeight;
     }
 
-    public void setSaltValue(String satFatValue)
+    public void setSaltValue(String saltValue)
     {
-        valueItem[4] = satFatValue;
+        valueItem[4] = saltValue;
     }
 
     public void setSaltColor(int color)
