@@ -21,7 +21,7 @@ import com.alvinor.foodlabeltrial.R;
  * bottles for energy, sat fat, sugars and sodium on the right. Height always follows from width,
  * about a third of it.
  */
-public class HealthStartRating extends View {
+public class HealthStarRating extends View {
 	private static final int CL_WHITE = Color.rgb(255, 255, 255);
 	private static final int CL_BLACK = Color.rgb(64, 64, 65);
 	private static final String TAG = "****Health View";
@@ -63,12 +63,12 @@ public class HealthStartRating extends View {
 	private String valueSatFat = "0.0";
 	private String valueEnergy = "0";
 
-	public HealthStartRating(Context context) {
+	public HealthStarRating(Context context) {
 		super(context);
 		init(context, null, 0);
 	}
 
-	public HealthStartRating(Context context, AttributeSet attrs) {
+	public HealthStarRating(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context, attrs, 0);
 	}
