@@ -176,8 +176,8 @@ public class DIG extends View
         int height = bm.getHeight();
 
 
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = newWidth / width;
+        float scaleHeight = newHeight / height;
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);

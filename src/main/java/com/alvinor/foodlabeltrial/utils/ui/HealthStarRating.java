@@ -100,8 +100,8 @@ public class HealthStarRating extends View {
 	public Bitmap getResizedBitmap(Bitmap bm, float newHeight, float newWidth) {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = newWidth / width;
+		float scaleHeight = newHeight / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
@@ -339,8 +339,8 @@ public class HealthStarRating extends View {
 
 		// Stars are stretched to a square the size of the ring stroke, width/4 - 2, whatever the
 		// star bitmap's aspect.
-		float scaleWidth = ((float) vCircle.width() / 4f - 2) / width;
-		float scaleHeight = ((float) vCircle.width() / 4f - 2) / height;
+		float scaleWidth = (vCircle.width() / 4f - 2) / width;
+		float scaleHeight = (vCircle.width() / 4f - 2) / height;
 		
 		Matrix matrix = new Matrix();
 		// Half the ring's bounding width, which is the radius of the ring's centre line.

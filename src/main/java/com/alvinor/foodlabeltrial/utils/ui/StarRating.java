@@ -312,8 +312,8 @@ public class StarRating extends View {
 	    // Height is taken before width. Each axis is scaled by target over source size.
 	    int width = bm.getWidth();
 	    int height = bm.getHeight();
-	    float scaleWidth = ((float) newWidth) / width;
-	    float scaleHeight = ((float) newHeight) / height;
+	    float scaleWidth = newWidth / width;
+	    float scaleHeight = newHeight / height;
 	    // CREATE A MATRIX FOR THE MANIPULATION
 	    Matrix matrix = new Matrix();
 	    // RESIZE THE BIT MAP

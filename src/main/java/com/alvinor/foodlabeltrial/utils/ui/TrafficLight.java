@@ -251,8 +251,8 @@ public class TrafficLight extends View
 	    // Height is taken before width, matching the calls in onDraw.
 	    int width = bm.getWidth();
 	    int height = bm.getHeight();
-	    float scaleWidth = ((float) newWidth) / width;
-	    float scaleHeight = ((float) newHeight) / height;
+	    float scaleWidth = newWidth / width;
+	    float scaleHeight = newHeight / height;
 	    // CREATE A MATRIX FOR THE MANIPULATION
 	    Matrix matrix = new Matrix();
 	    // RESIZE THE BIT MAP
