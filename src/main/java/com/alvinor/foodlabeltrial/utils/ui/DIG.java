@@ -182,9 +182,8 @@ public class DIG extends View
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bm, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
     }
 
     public static Bitmap drawableToBitmap (Drawable drawable)

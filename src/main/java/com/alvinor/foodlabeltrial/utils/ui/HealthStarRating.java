@@ -104,9 +104,8 @@ public class HealthStarRating extends View {
 		float scaleHeight = newHeight / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+		return Bitmap.createBitmap(bm, 0, 0, width, height,
 				matrix, true);
-		return resizedBitmap;
 	}
 
 	public static Bitmap drawableToBitmap(Drawable drawable) {

@@ -319,8 +319,7 @@ public class StarRating extends View {
 	    // RESIZE THE BIT MAP
 	    matrix.postScale(scaleWidth, scaleHeight);
 	    // RECREATE THE NEW BITMAP
-	    Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-	    return resizedBitmap;
+	    return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	} 
 	
 	//******************************************************************	

@@ -259,8 +259,7 @@ public class TrafficLight extends View
 	    matrix.postScale(scaleWidth, scaleHeight);
 
 	    // "RECREATE" THE NEW BITMAP
-	    Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-	    return resizedBitmap;
+	    return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	} 
 	//******************************************************************	
 	/**
