@@ -113,7 +113,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
 		HeaderRow row;
 		if (item instanceof String) {
 			String item_string = (String) item;
-			row = new HeaderRow(inflater, (String) item_string);
+			row = new HeaderRow(inflater, item_string);
 			headers.add(row);
 			Log.w(TAG, "::addHeaderItem:HERERERERE :"+headers.size());
 		}
