@@ -223,7 +223,7 @@ public class AllLabelsBigRow implements Row {
 
             // Energy colour is set to the constant 0 instead of a value from tllDb, unlike the
             // four nutrients below.
-            tagAllLabels.trafficLight.setEnergyColor(0);
+            tagAllLabels.trafficLight.setEnergyColor(TrafficLight.COLOR_WHITE);
             tagAllLabels.trafficLight.setFatColor(tllDb.getFat().getColor());
             tagAllLabels.trafficLight.setSaturatesColor(tllDb.getSaturatedFat().getColor());
             tagAllLabels.trafficLight.setSugarsColor(tllDb.getSugar().getColor());

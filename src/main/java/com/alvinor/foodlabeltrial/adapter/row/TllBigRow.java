@@ -57,7 +57,7 @@ public class TllBigRow implements Row {
 				tagTllLabels.trafficLight.setSaltWeight(tllDb.getSodium().getPortion() + "g");
 				tagTllLabels.trafficLight.setSaltValue(tllDb.getSodium().getDaily() + "%");
 				//Items
-				tagTllLabels.trafficLight.setEnergyColor(0);
+				tagTllLabels.trafficLight.setEnergyColor(TrafficLight.COLOR_WHITE);
 				tagTllLabels.trafficLight.setFatColor(tllDb.getFat().getColor());
 				tagTllLabels.trafficLight.setSaturatesColor(tllDb.getSaturatedFat().getColor());
 				tagTllLabels.trafficLight.setSugarsColor(tllDb.getSugar().getColor());

@@ -10,6 +10,7 @@ import com.alvinor.foodlabeltrial.R;
 import com.alvinor.foodlabeltrial.adapter.AlternativesListMainAdapter;
 import com.alvinor.foodlabeltrial.beans.Tll;
 import com.alvinor.foodlabeltrial.utils.ui.AdapterTrafficLight;
+import com.alvinor.foodlabeltrial.utils.ui.TrafficLight;
 
 /**
  * List row for one Tll: its title, five traffic-light circles, and a click that reports its
@@ -46,7 +47,7 @@ public class TllRow implements Row {
 		if (tagTll != null && tagTll.title != null && tll != null) {	
 			tagTll.title.setText(tll.getTitle());
 			// The first circle is always colour 0, matching the energy light in TllBigRow.
-			tagTll.viewTll.setColorCircle1(0);
+			tagTll.viewTll.setColorCircle1(TrafficLight.COLOR_WHITE);
 			tagTll.viewTll.setColorCircle2(tll.getFat().getColor());
 			tagTll.viewTll.setColorCircle3(tll.getSaturatedFat().getColor());
 			tagTll.viewTll.setColorCircle4(tll.getSugar().getColor());
