@@ -26,6 +26,7 @@ import com.alvinor.foodlabeltrial.beans.Label;
 import com.alvinor.foodlabeltrial.beans.NI;
 import com.alvinor.foodlabeltrial.beans.Tll;
 import com.alvinor.foodlabeltrial.beans.Wl;
+import com.alvinor.foodlabeltrial.utils.Constants;
 import com.alvinor.foodlabeltrial.utils.Log;
 import com.alvinor.foodlabeltrial.utils.ui.SectionAdapter;
 
@@ -191,24 +192,24 @@ public class AlternativesListMainAdapter extends SectionAdapter {
         if (wl!=null) {
             // A Wl label is shown only when its color is 0, 1 or 2, and that color is passed to
             // the row; any other color adds no Wl row.
-            if (wl.getColor()==2) {
-                wlBigRow = new WlBigRow(inflater, wl,2);
+            if (wl.getColor()==Constants.BAD) {
+                wlBigRow = new WlBigRow(inflater, wl,Constants.BAD);
                 wlBigRow.setIsMl(is_ml);
                 wlBigRow.setServingSize(serving_size);
             }
-            else if (wl.getColor()==0) {
-                wlBigRow = new WlBigRow(inflater, wl,0);
+            else if (wl.getColor()==Constants.GOOD) {
+                wlBigRow = new WlBigRow(inflater, wl,Constants.GOOD);
                 wlBigRow.setIsMl(is_ml);
                 wlBigRow.setServingSize(serving_size);
             }
-            else if (wl.getColor()==1) {
-                wlBigRow = new WlBigRow(inflater, wl,1);
+            else if (wl.getColor()==Constants.NEUTRAL) {
+                wlBigRow = new WlBigRow(inflater, wl,Constants.NEUTRAL);
                 wlBigRow.setIsMl(is_ml);
                 wlBigRow.setServingSize(serving_size);
             }
         }
         if (nutritionalInfo!=null){
-            niBigRow = new NiBigRow(inflater, nutritionalInfo, 1);
+            niBigRow = new NiBigRow(inflater, nutritionalInfo, Constants.NEUTRAL);
             niBigRow.setIsMl(is_ml);
             niBigRow.setServingSize(serving_size);
         }

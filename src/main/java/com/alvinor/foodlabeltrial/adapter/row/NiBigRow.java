@@ -10,6 +10,7 @@ import com.alvinor.foodlabeltrial.R;
 import com.alvinor.foodlabeltrial.beans.NI;
 import com.alvinor.foodlabeltrial.beans.Per100;
 import com.alvinor.foodlabeltrial.beans.PerServe;
+import com.alvinor.foodlabeltrial.utils.Constants;
 import com.alvinor.foodlabeltrial.utils.Utils;
 
 /**
@@ -70,7 +71,7 @@ public class NiBigRow implements Row {
 		}
 		if ( (tagHealthyLabels!=null)&&(niDb!=null) ) {
 			switch (currentTypeRow) {
-			case 0:
+			case Constants.GOOD:
 				tagHealthyLabels.title.setVisibility(View.VISIBLE);
 				tagHealthyLabels.borderLeft.setVisibility(View.VISIBLE);
 				tagHealthyLabels.borderRight.setVisibility(View.VISIBLE);
@@ -81,7 +82,7 @@ public class NiBigRow implements Row {
 				tagHealthyLabels.borderRight.setBackgroundColor(Color.rgb(0, 255, 0));
 				tagHealthyLabels.borderTop.setBackgroundColor(Color.rgb(0, 255, 0));
 				break;
-			case 1:
+			case Constants.NEUTRAL:
 				// GONE rather than INVISIBLE, so the hidden title and borders take no space in the
 				// layout.
 				tagHealthyLabels.title.setVisibility(View.GONE);
@@ -89,7 +90,7 @@ public class NiBigRow implements Row {
 				tagHealthyLabels.borderRight.setVisibility(View.GONE);
 				tagHealthyLabels.borderTop.setVisibility(View.GONE);
 				break;
-			case 2:
+			case Constants.BAD:
 				tagHealthyLabels.title.setVisibility(View.VISIBLE);
 				tagHealthyLabels.borderLeft.setVisibility(View.VISIBLE);
 				tagHealthyLabels.borderRight.setVisibility(View.VISIBLE);

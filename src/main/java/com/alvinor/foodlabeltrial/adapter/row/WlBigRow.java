@@ -10,6 +10,7 @@ import com.alvinor.foodlabeltrial.R;
 import com.alvinor.foodlabeltrial.beans.Per100;
 import com.alvinor.foodlabeltrial.beans.PerServe;
 import com.alvinor.foodlabeltrial.beans.Wl;
+import com.alvinor.foodlabeltrial.utils.Constants;
 import com.alvinor.foodlabeltrial.utils.Utils;
 
 /**
@@ -83,7 +84,7 @@ public class WlBigRow implements Row {
 			// 0 gives a green "HEALTHY CHOICE" frame, 1 hides the title and all three borders, and
 			// 2 gives a red "UNHEALTHY CHOICE - AVOID" frame.
 			switch (currentTypeRow) {
-				case 0:
+				case Constants.GOOD:
 					tagHealthyLabels.title.setVisibility(View.VISIBLE);
 					tagHealthyLabels.borderLeft.setVisibility(View.VISIBLE);
 					tagHealthyLabels.borderRight.setVisibility(View.VISIBLE);
@@ -94,13 +95,13 @@ public class WlBigRow implements Row {
 					tagHealthyLabels.borderRight.setBackgroundColor(Color.rgb(0, 255, 0));
 					tagHealthyLabels.borderTop.setBackgroundColor(Color.rgb(0, 255, 0));
 				break;
-				case 1: 
+				case Constants.NEUTRAL: 
 					tagHealthyLabels.title.setVisibility(View.GONE);
 					tagHealthyLabels.borderLeft.setVisibility(View.GONE);
 					tagHealthyLabels.borderRight.setVisibility(View.GONE);
 					tagHealthyLabels.borderTop.setVisibility(View.GONE);
 				break;
-				case 2: 
+				case Constants.BAD: 
 					tagHealthyLabels.title.setVisibility(View.VISIBLE);
 					tagHealthyLabels.borderLeft.setVisibility(View.VISIBLE);
 					tagHealthyLabels.borderRight.setVisibility(View.VISIBLE);

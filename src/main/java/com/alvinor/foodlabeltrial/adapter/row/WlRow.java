@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alvinor.foodlabeltrial.R;
 import com.alvinor.foodlabeltrial.adapter.AlternativesListMainAdapter;
 import com.alvinor.foodlabeltrial.beans.Wl;
+import com.alvinor.foodlabeltrial.utils.Constants;
 
 /**
  * List row for one Wl: its title, a health badge chosen by the Wl type, and a click that reports
@@ -49,15 +50,15 @@ public class WlRow implements Row {
 			// Type 0 gives a green "HEALTHY CHOICE" badge, 2 a red "UNHEALTHY CHOICE" badge, and 1
 			// a grey badge filled with spaces. Other types leave the badge as inflated or as last
 			// bound.
-			if (wl.getType() == 0) {
+			if (wl.getType() == Constants.GOOD) {
 				tagWl.viewHealthy.setVisibility(View.VISIBLE);
 				tagWl.viewHealthy.setBackgroundColor(Color.rgb(0, 255, 0));
 				tagWl.viewHealthy.setText("HEALTHY CHOICE");
-			} else if (wl.getType() == 2) {
+			} else if (wl.getType() == Constants.BAD) {
 				tagWl.viewHealthy.setVisibility(View.VISIBLE);
 				tagWl.viewHealthy.setBackgroundColor(Color.rgb(255, 0, 0));
 				tagWl.viewHealthy.setText("UNHEALTHY CHOICE");
-			} else if (wl.getType() == 1) {
+			} else if (wl.getType() == Constants.NEUTRAL) {
 				tagWl.viewHealthy.setVisibility(View.VISIBLE);
 				tagWl.viewHealthy.setBackgroundColor(Color.rgb(214, 214, 214));
 				tagWl.viewHealthy.setText("                ");
