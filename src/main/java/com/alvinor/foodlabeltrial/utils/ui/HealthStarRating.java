@@ -49,10 +49,10 @@ public class HealthStarRating extends View {
 	/**
 	 * All four start at 0, BOTTLE_BLACK, matching the black bottle loaded in init.
 	 */
-	private int colorBottleEnergy = 0;
-	private int colorBottleSugars = 0;
-	private int colorBottleSatFat = 0;
-	private int colorBottleSodium = 0;
+	private int colorBottleEnergy = BOTTLE_BLACK;
+	private int colorBottleSugars = BOTTLE_BLACK;
+	private int colorBottleSatFat = BOTTLE_BLACK;
+	private int colorBottleSodium = BOTTLE_BLACK;
 
 	private float healthStar = 4.2f;
 	/**
