@@ -73,7 +73,7 @@ public class HistoryListAdapter extends ArrayAdapter<DataHistory> {
         // Numbering shown to the user is 1-based: position 0 is shown as "1".
         listHistoryIncrement.setText(Integer.toString(position + 1));
         listHistoryItemCount.setText(Integer.toString(listData.get(position).getItemsCount()));
-        listHistoryItemDate.setText(Utils.getDate(listData.get(position).getData()));
+        listHistoryItemDate.setText(Utils.getDate(listData.get(position).getDate()));
 
         return row;
     }

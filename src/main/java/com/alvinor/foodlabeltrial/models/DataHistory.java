@@ -1,38 +1,38 @@
 package com.alvinor.foodlabeltrial.models;
 
 /**
- * The default constructor sets Data and itemsCount to 0.
+ * The default constructor sets date and itemsCount to 0.
  */
 public class DataHistory {
 
-    private Long Data; 
+    private Long date; 
     private int itemsCount;
     private int id_purchased_list;
 
 	public DataHistory() {
-		setData(0L);
+		setDate(0L);
 		setItemsCount(0);
 	}
 	
-	public DataHistory(int itemsCount, Long Data) {
-		setData(Data);
+	public DataHistory(int itemsCount, Long date) {
+		setDate(date);
 		setItemsCount(itemsCount);
 	}
     
-    public Long getData() {
-		return Data;
+    public Long getDate() {
+		return date;
 	}
 
     /**
-     * Data is unboxed here, so it must not be null when this is called.
+     * date is unboxed here, so it must not be null when this is called.
      */
-    public String getDataString() {
+    public String getDateString() {
     	
-		return Long.toString(Data);
+		return Long.toString(date);
 	}
 
-	public void setData(Long data) {
-		Data = data;
+	public void setDate(Long date) {
+		this.date = date;
 	}
 
 	public int getItemsCount() {

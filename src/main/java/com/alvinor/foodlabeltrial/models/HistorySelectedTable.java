@@ -25,12 +25,12 @@ public class HistorySelectedTable {
 					.getInt(0);
 			int id_purchased_list = results.isNull(2) ? 0 : results
 					.getInt(2);
-			Long Data = results.isNull(4) ? 0 : results
+			Long date = results.isNull(4) ? 0 : results
 					.getLong(4);
 
 			item.setItemsCount(itemsCount);
 			item.setId_purchased_list(id_purchased_list);
-			item.setData(Data);
+			item.setDate(date);
 			
 			
 			historyTable.add(item);
