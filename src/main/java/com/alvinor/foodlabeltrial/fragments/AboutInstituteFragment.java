@@ -40,11 +40,11 @@ public class AboutInstituteFragment extends Fragment {
 
                 case R.id.lt_write_email_institute:
 
-                    Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("plain/text");
-                    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{  "info@mail.example"});
-                    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject");
-                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, " Body");
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{  "info@mail.example"});
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, " Body");
                     startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 
                     break;
