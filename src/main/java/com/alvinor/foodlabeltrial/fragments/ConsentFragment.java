@@ -22,7 +22,7 @@ import com.alvinor.foodlabeltrial.utils.ui.CustomButton;
  * terms and conditions boxes.
  */
 public class ConsentFragment extends Fragment {
-    CheckBox chbPrivacy, chbReciveResults, chbContact, chbConsentTermsConditions;
+    CheckBox chbPrivacy, chbReceiveResults, chbContact, chbConsentTermsConditions;
     CustomButton btnConsentSubmit;
 
 
@@ -46,7 +46,7 @@ public class ConsentFragment extends Fragment {
 
         chbPrivacy = (CheckBox) rootView.findViewById(R.id.chb_consent_privacy);
         chbContact = (CheckBox) rootView.findViewById(R.id.chb_consent_contact);
-        chbReciveResults = (CheckBox) rootView.findViewById(R.id.chb_consent_receive_results);
+        chbReceiveResults = (CheckBox) rootView.findViewById(R.id.chb_consent_receive_results);
         chbConsentTermsConditions = (CheckBox) rootView.findViewById(R.id.chb_consent_agree_terms_conditions);
 
         btnConsentSubmit = (CustomButton) rootView.findViewById(R.id.btnConsentSubmit);
@@ -127,7 +127,7 @@ public class ConsentFragment extends Fragment {
 
                 sessionManager.setIsSignedConsent(true);
                 sessionManager.setConsentPrivacy(Utils.booleanToInt(chbPrivacy.isChecked()));
-                sessionManager.setConsentReceiveResults(Utils.booleanToInt(chbReciveResults.isChecked()));
+                sessionManager.setConsentReceiveResults(Utils.booleanToInt(chbReceiveResults.isChecked()));
                 sessionManager.setConsentContact(Utils.booleanToInt(chbContact.isChecked()));
                 sessionManager.setConsentTermsConditions(Utils.booleanToInt(chbConsentTermsConditions.isChecked()));
                 // Stored as whole seconds since the epoch, not milliseconds.
