@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ContactDetailsFragment extends Fragment {
 
     private static String TAG = "com.alvinor.foodswitch.fragments.ContactDetailsFragment";
-    private CustomEditText cdFirstName, cdLastName, cdStreetNumber, cdStreetName, cdSuburb, cdPostCode, cdEmailAdress, cdMobilePhone;
+    private CustomEditText cdFirstName, cdLastName, cdStreetNumber, cdStreetName, cdSuburb, cdPostCode, cdEmailAddress, cdMobilePhone;
 
     private CustomCheckBox cdCheckMarket, cdCheckWordMouth, cdCheckEmailInvitation, cdCheckRadio, cdCheckNewspaper,
             cdCheckInternet, cdCheckOther;
@@ -55,7 +55,7 @@ public class ContactDetailsFragment extends Fragment {
     /**
      * Seven slots, one per source checkbox, filled in initUI in a fixed order.
      */
-    private CustomCheckBox[] checkBoxs = new CustomCheckBox[7];
+    private CustomCheckBox[] checkBoxes = new CustomCheckBox[7];
 
     private CustomButton btnECNext;
 
@@ -63,7 +63,7 @@ public class ContactDetailsFragment extends Fragment {
 
     private RegisterClient registerClient;
 
-    private Spinner spinerCDState;
+    private Spinner spinnerCDState;
     private CustomEditText txtSpinnerSplash;
     private CustomTextView tv_spinner_selected_value;
 
@@ -108,17 +108,17 @@ public class ContactDetailsFragment extends Fragment {
         cdSuburb = (CustomEditText) rootView.findViewById(R.id.cdSuburb);
         txtSpinnerSplash = (CustomEditText) rootView.findViewById(R.id.txtSpinnerSplash);
         tv_spinner_selected_value = (CustomTextView) rootView.findViewById(R.id.tv_spinner_selected_value);
-        // Tapping the label opens the hidden spinner's dropdown. spinerCDState is assigned before
+        // Tapping the label opens the hidden spinner's dropdown. spinnerCDState is assigned before
         // any tap can occur.
         tv_spinner_selected_value.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spinerCDState.performClick();
+                spinnerCDState.performClick();
             }
         });
-        spinerCDState = (Spinner) rootView.findViewById(R.id.spinerCDState);
+        spinnerCDState = (Spinner) rootView.findViewById(R.id.spinerCDState);
         cdPostCode = (CustomEditText) rootView.findViewById(R.id.cdPostCode);
-        cdEmailAdress = (CustomEditText) rootView.findViewById(R.id.cdEmailAdress);
+        cdEmailAddress = (CustomEditText) rootView.findViewById(R.id.cdEmailAdress);
         cdMobilePhone = (CustomEditText) rootView.findViewById(R.id.cdMobilePhone);
 
         cdCheckMarket = (CustomCheckBox) rootView.findViewById(R.id.cdCheckMarket);
@@ -153,13 +153,13 @@ public class ContactDetailsFragment extends Fragment {
 
         // This order fixes the how_found codes sent to the server. Reordering these lines changes
         // what each code means.
-        checkBoxs[0] = cdCheckMarket;
-        checkBoxs[1] = cdCheckWordMouth;
-        checkBoxs[2] = cdCheckEmailInvitation;
-        checkBoxs[3] = cdCheckRadio;
-        checkBoxs[4] = cdCheckNewspaper;
-        checkBoxs[5] = cdCheckInternet;
-        checkBoxs[6] = cdCheckOther;
+        checkBoxes[0] = cdCheckMarket;
+        checkBoxes[1] = cdCheckWordMouth;
+        checkBoxes[2] = cdCheckEmailInvitation;
+        checkBoxes[3] = cdCheckRadio;
+        checkBoxes[4] = cdCheckNewspaper;
+        checkBoxes[5] = cdCheckInternet;
+        checkBoxes[6] = cdCheckOther;
 
         btnECNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,24 +193,24 @@ public class ContactDetailsFragment extends Fragment {
         // Drop down layout style - list view with radio button
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
-        spinerCDState.setAdapter(dataAdapter);
+        spinnerCDState.setAdapter(dataAdapter);
         // Selects index getCount(), which is 9 here. That is the hidden "State" entry, so the
         // spinner starts out showing the hint rather than a real state.
-        spinerCDState.setSelection(dataAdapter.getCount());
-        spinerCDState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerCDState.setSelection(dataAdapter.getCount());
+        spinnerCDState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // The spinner also fires this for its initial selection of the hint entry.
                 // Skipping "State" keeps the hint from being copied into the fields that are
                 // validated.
-                if (!spinerCDState.getSelectedItem().toString().equalsIgnoreCase("State")) {
+                if (!spinnerCDState.getSelectedItem().toString().equalsIgnoreCase("State")) {
 
                     Log.i("TAG", "on ItemSelected " + position);
                     Log.i("TAG", "on Item value  " + listData.get(position));
                     tv_spinner_selected_value.setText(listData.get(position));
                     txtSpinnerSplash.setText(listData.get(position));
-                    spinerCDState.setSelection(position);
+                    spinnerCDState.setSelection(position);
                 }
             }
 
@@ -226,7 +226,7 @@ public class ContactDetailsFragment extends Fragment {
         spinnerSplash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spinerCDState.performClick();
+                spinnerCDState.performClick();
             }
         });
     }
@@ -290,7 +290,7 @@ public class ContactDetailsFragment extends Fragment {
         // the trimmed text.
         if (checkIsValidValue(cdFirstName) && checkIsValidValue(cdLastName) && checkIsValidValue(cdStreetNumber)
                 && checkIsValidValue(cdStreetName) && checkIsValidValue(cdSuburb) && checkIsValidValue(tv_spinner_selected_value) && checkIsValidValue(txtSpinnerSplash)
-                && checkIsValidValue(cdPostCode) && checkIsValidValue(cdEmailAdress) && checkIsValidValue(cdMobilePhone) && Utils.isEmailValid(cdEmailAdress.getText().toString().trim())) {
+                && checkIsValidValue(cdPostCode) && checkIsValidValue(cdEmailAddress) && checkIsValidValue(cdMobilePhone) && Utils.isEmailValid(cdEmailAddress.getText().toString().trim())) {
             User user = new User();
             user.setFirst_name(cdFirstName.getText().toString().trim());
             user.setLast_name(cdLastName.getText().toString().trim());
@@ -301,7 +301,7 @@ public class ContactDetailsFragment extends Fragment {
             // id_state receives the state's display text from listData, not an index.
             user.setId_state(txtSpinnerSplash.getText().toString().trim());
             user.setPostCode(cdPostCode.getText().toString().trim());
-            user.setEmail(cdEmailAdress.getText().toString().trim());
+            user.setEmail(cdEmailAddress.getText().toString().trim());
             user.setPhone(cdMobilePhone.getText().toString().trim());
 
             user.setBirth_date("0");
@@ -317,9 +317,9 @@ public class ContactDetailsFragment extends Fragment {
             user.setConsent_date(sessionManager.getConsentDate());
 
             List<Integer> selectedOptionsList = new ArrayList<>();
-            for (int i = 0; i < checkBoxs.length; i++) {
-                if (checkBoxs[i].isChecked()) {
-                    // Codes are 1-based positions in checkBoxs, so their meaning depends on the
+            for (int i = 0; i < checkBoxes.length; i++) {
+                if (checkBoxes[i].isChecked()) {
+                    // Codes are 1-based positions in checkBoxes, so their meaning depends on the
                     // order set in initUI. Radio (index 3) is sent as 4, and Other (index 6) as 7.
                     selectedOptionsList.add(i + 1);
 
