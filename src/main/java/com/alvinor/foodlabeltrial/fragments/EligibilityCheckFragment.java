@@ -149,7 +149,7 @@ public class EligibilityCheckFragment extends Fragment
 		switch(rgAbleReadUnderstand.getCheckedRadioButtonId())
 		{
 			case R.id.rbAbleNo:
-				showInelegibleMessage();
+				showIneligibleMessage();
 				return;
 
 			// getCheckedRadioButtonId returns -1 when no button in the group is checked.
@@ -161,7 +161,7 @@ public class EligibilityCheckFragment extends Fragment
 		switch(rgOver18Years.getCheckedRadioButtonId())
 		{
 			case R.id.rb18No:
-				showInelegibleMessage();
+				showIneligibleMessage();
 				return;
 
 			case -1:
@@ -172,7 +172,7 @@ public class EligibilityCheckFragment extends Fragment
 		switch(rgMainShopper.getCheckedRadioButtonId())
 		{
 			case R.id.rbMainNo:
-				showInelegibleMessage();
+				showIneligibleMessage();
 				return;
 			case -1:
 				Utils.showAlertNoButtons(getActivity(), "Alert", "All checkboxes should be filled");
@@ -182,7 +182,7 @@ public class EligibilityCheckFragment extends Fragment
 		switch(rgShopInSupermarket.getCheckedRadioButtonId())
 		{
 			case R.id.rbShopNo:
-				showInelegibleMessage();
+				showIneligibleMessage();
 				return;
 			case -1:
 				Utils.showAlertNoButtons(getActivity(), "Alert", "All checkboxes should be filled");
@@ -192,7 +192,7 @@ public class EligibilityCheckFragment extends Fragment
 		switch(rgAvailableFor5weeks.getCheckedRadioButtonId())
 		{
 			case R.id.rbAvailableNo:
-				showInelegibleMessage();
+				showIneligibleMessage();
 				return;
 			case -1:
 				Utils.showAlertNoButtons(getActivity(), "Alert", "All checkboxes should be filled");
@@ -211,7 +211,7 @@ public class EligibilityCheckFragment extends Fragment
 		((HostActivity) getActivity()).replaceFragment(new ContactDetailsFragment(), "", 0, false);
 	}
 
-	private void showInelegibleMessage ()
+	private void showIneligibleMessage ()
 	{
 		// The post starts before the dialog appears. It is asynchronous and does not wait for the
 		// user's choice.
