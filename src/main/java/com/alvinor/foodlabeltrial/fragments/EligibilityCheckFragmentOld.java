@@ -37,7 +37,7 @@ public class EligibilityCheckFragmentOld extends Fragment
 	{
 		initActionBarLayout();
 
-		final Spinner spinerECMonth = (Spinner) rootView.findViewById(R.id.spinerECMonth);
+		final Spinner spinnerECMonth = (Spinner) rootView.findViewById(R.id.spinerECMonth);
 		final List<String> listData = new ArrayList<>();
 		listData.add("Jan");
 		listData.add("Feb");
@@ -53,11 +53,11 @@ public class EligibilityCheckFragmentOld extends Fragment
 		listData.add("Dec");
 		final ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.cd_spinner_item, listData);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinerECMonth.setAdapter(dataAdapter);
+		spinnerECMonth.setAdapter(dataAdapter);
 		// Passing false turns off the selection animation. The listener is attached only after
 		// this initial selection.
-		spinerECMonth.setSelection(0, false);
-		spinerECMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+		spinnerECMonth.setSelection(0, false);
+		spinnerECMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			// Copies the chosen month into the visible text view. arg2 is the position in
 			// listData.
@@ -83,7 +83,7 @@ public class EligibilityCheckFragmentOld extends Fragment
 			@Override
 			public void onClick (View v)
 			{
-				spinerECMonth.performClick();
+				spinnerECMonth.performClick();
 			}
 		});
 	}

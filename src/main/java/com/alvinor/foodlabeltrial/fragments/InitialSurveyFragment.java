@@ -57,7 +57,7 @@ public class InitialSurveyFragment extends Fragment {
 
 	private CustomEditText editISDayOfBirth, editISYearOfBirth;
 	private CustomTextView txtSeekBarISKnowNutrition, txtSeekBarISHealthyDiet, txtSeekBarISInterest, txtSeekBarISLabels,
-			txtSeekBarISManyPeople, txtSeekBarISPeople18, txtSeekBarISPeopleShop, txtSpinerISMonth;
+			txtSeekBarISManyPeople, txtSeekBarISPeople18, txtSeekBarISPeopleShop, txtSpinnerISMonth;
 	private CustomButton btnISNext;
 	private SeekBar howManyPeopleSeekbar, people18Seekbar, peopleShopSeekbar;
 	private RadioGroup isGender, isEthnicity, hasUsedFoodswitch, isEmplStatus, isQualification,
@@ -122,7 +122,7 @@ public class InitialSurveyFragment extends Fragment {
 
 		editISDayOfBirth = (CustomEditText) rootView.findViewById(R.id.editISDayOfBirth);
 		editISYearOfBirth = (CustomEditText) rootView.findViewById(R.id.editISYearOfBirth);
-		txtSpinerISMonth = (CustomTextView) rootView.findViewById(R.id.txtSpinerISMonth);
+		txtSpinnerISMonth = (CustomTextView) rootView.findViewById(R.id.txtSpinerISMonth);
 
 		// Radio groups
 		isGender = (RadioGroup) rootView.findViewById(R.id.isGender);
@@ -148,7 +148,7 @@ public class InitialSurveyFragment extends Fragment {
 		peopleShopSeekbar.setOnSeekBarChangeListener(onSeekBarChangeListener);
 
 		// Spinner month
-		final Spinner spinerISMonth = (Spinner) rootView.findViewById(R.id.spinerISMonth);
+		final Spinner spinnerISMonth = (Spinner) rootView.findViewById(R.id.spinerISMonth);
 		final List<String> listData = new ArrayList<String>();
 		listData.add("Jan");
 		listData.add("Feb");
@@ -178,26 +178,26 @@ public class InitialSurveyFragment extends Fragment {
 		};
 		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinerISMonth.setAdapter(dataAdapter);
+		spinnerISMonth.setAdapter(dataAdapter);
 		// Index 12 is the "-" entry that getCount hides, so the spinner starts on a value the user
 		// cannot pick again from the list. The false argument skips the selection animation. While
 		// the month text is "-", the date built in checkValuesAndPost cannot parse and the birth
 		// date is refused.
-		spinerISMonth.setSelection(dataAdapter.getCount(), false);
+		spinnerISMonth.setSelection(dataAdapter.getCount(), false);
 
-		spinerISMonth
+		spinnerISMonth
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
-						txtSpinerISMonth.setText(listData.get(position));
+						txtSpinnerISMonth.setText(listData.get(position));
 					}
 
 					// Falls back to "Jun" when the spinner reports no selection.
 					@Override
 					public void onNothingSelected(AdapterView<?> arg0) {
 						// If there is no selection
-						txtSpinerISMonth.setText("Jun");
+						txtSpinnerISMonth.setText("Jun");
 					}
 				});
 
@@ -206,7 +206,7 @@ public class InitialSurveyFragment extends Fragment {
 		llSpinnerISMonth.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				spinerISMonth.performClick();
+				spinnerISMonth.performClick();
 			}
 		});
 
@@ -283,7 +283,7 @@ public class InitialSurveyFragment extends Fragment {
 				Utils.isInteger(editISDayOfBirth.getText().toString() ) && Utils.isInteger(editISYearOfBirth.getText().toString() )) {
 			// Builds "day/Mon/year" for isValidDate. The month comes from the spinner text, which
 			// stays "-" until a month is picked.
-			String date = editISDayOfBirth.getText().toString().replace(" ", "") + "/" + txtSpinerISMonth.getText().toString().replace(" ", "") + "/" + editISYearOfBirth.getText().toString().replace(" ", "");
+			String date = editISDayOfBirth.getText().toString().replace(" ", "") + "/" + txtSpinnerISMonth.getText().toString().replace(" ", "") + "/" + editISYearOfBirth.getText().toString().replace(" ", "");
 			//=================
 			// check date is between correct limits
 			String year = editISYearOfBirth.getText().toString().replace(" ", "");
