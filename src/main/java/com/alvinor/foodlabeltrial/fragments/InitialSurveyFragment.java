@@ -252,13 +252,13 @@ public class InitialSurveyFragment extends Fragment {
 		// The English locale lets the short month names from listData parse whatever the device
 		// language is. The pattern matches the "day/Mon/year" string that checkValuesAndPost
 		// builds.
-		SimpleDateFormat curFormater = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
+		SimpleDateFormat curFormatter = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
 		
 		// Reject dates that don't exist, e.g. a day past the end of the month
-		curFormater.setLenient(false);
+		curFormatter.setLenient(false);
 
 		try {
-			Date dateObj = curFormater.parse(getDate);
+			Date dateObj = curFormatter.parse(getDate);
 
 			if (dateObj.before(calendar.getTime())) {
 				toReturn = true;
