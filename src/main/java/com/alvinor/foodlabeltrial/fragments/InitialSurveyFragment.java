@@ -241,11 +241,11 @@ public class InitialSurveyFragment extends Fragment {
 				});
 	}
 	//===================================================================================
-	private boolean isValidDate(String getDate) {
+	private boolean isValidDate(String date) {
 		// Returns true only for a real calendar date strictly earlier than now. Non-lenient
 		// parsing rejects input like "31/Feb/..." or a "-" month; any parse or argument exception
 		// leaves the result false.
-		Log.i(TAG, getDate);
+		Log.i(TAG, date);
 		
 		boolean toReturn = false;
 		Calendar calendar = Calendar.getInstance();
@@ -258,7 +258,7 @@ public class InitialSurveyFragment extends Fragment {
 		curFormatter.setLenient(false);
 
 		try {
-			Date dateObj = curFormatter.parse(getDate);
+			Date dateObj = curFormatter.parse(date);
 
 			if (dateObj.before(calendar.getTime())) {
 				toReturn = true;
