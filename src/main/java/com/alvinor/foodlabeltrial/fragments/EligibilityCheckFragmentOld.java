@@ -59,17 +59,17 @@ public class EligibilityCheckFragmentOld extends Fragment
 		spinnerECMonth.setSelection(0, false);
 		spinnerECMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
-			// Copies the chosen month into the visible text view. arg2 is the position in
+			// Copies the chosen month into the visible text view. position indexes
 			// listData.
 			@Override
-			public void onItemSelected (AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemSelected (AdapterView<?> parent, View view, int position, long id)
 			{
-				((CustomTextView) rootView.findViewById(R.id.txtSpinerEcMonth)).setText(listData.get(arg2));
+				((CustomTextView) rootView.findViewById(R.id.txtSpinerEcMonth)).setText(listData.get(position));
 			}
 
 			// Falls back to "Jun", not to the first list item.
 			@Override
-			public void onNothingSelected (AdapterView<?> arg0)
+			public void onNothingSelected (AdapterView<?> parent)
 			{
 				((CustomTextView) rootView.findViewById(R.id.txtSpinerEcMonth)).setText("Jun");
 			}

@@ -188,14 +188,14 @@ public class InitialSurveyFragment extends Fragment {
 		spinnerISMonth
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						txtSpinnerISMonth.setText(listData.get(position));
 					}
 
 					// Falls back to "Jun" when the spinner reports no selection.
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 						// If there is no selection
 						txtSpinnerISMonth.setText("Jun");
 					}
