@@ -43,11 +43,11 @@ public class FinalSurveyFragment extends Fragment {
     private SessionManager sessionManager;
     private JsonBuilderBasic jsonBuilderBasic;
 
-    private LinearLayout yesTehnicalIssueLayout, problemLayout;
-    private RadioGroup isTehnicalIssue, isProblem;
-    private RadioButton tehnicalIssueOption1, tehnicalIssueOption2, tehnicalIssueOption3,
-            tehnicalIssueOption4, tehnicalIssueOption5, tehnicalIssueOption6, tehnicalIssueOption7,
-            tehnicalIssueOption8, tehnicalIssueOption9;
+    private LinearLayout yesTechnicalIssueLayout, problemLayout;
+    private RadioGroup isTechnicalIssue, isProblem;
+    private RadioButton technicalIssueOption1, technicalIssueOption2, technicalIssueOption3,
+            technicalIssueOption4, technicalIssueOption5, technicalIssueOption6, technicalIssueOption7,
+            technicalIssueOption8, technicalIssueOption9;
 
     private RadioButton problemOption1, problemOption2, problemOption3, problemOption4;
 
@@ -86,7 +86,7 @@ public class FinalSurveyFragment extends Fragment {
     private void initUI(View rootView) {
         initActionBarLayout();
 
-        yesTehnicalIssueLayout = (LinearLayout) rootView.findViewById(R.id.yesTehnicalIssueLayout);
+        yesTechnicalIssueLayout = (LinearLayout) rootView.findViewById(R.id.yesTehnicalIssueLayout);
         problemLayout = (LinearLayout) rootView.findViewById(R.id.problemLayout);
 
         txtSpinerQuestion1 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion1);
@@ -103,18 +103,18 @@ public class FinalSurveyFragment extends Fragment {
         problemOption4EditText = (CustomEditText) rootView.findViewById(R.id.problemOption4EditText);
         issueOption8EditText = (CustomEditText) rootView.findViewById(R.id.issueOption8EditText);
 
-        isTehnicalIssue = (RadioGroup) rootView.findViewById(R.id.isTehnicalIssue);
+        isTechnicalIssue = (RadioGroup) rootView.findViewById(R.id.isTehnicalIssue);
         isProblem = (RadioGroup) rootView.findViewById(R.id.isProblem);
 
-        tehnicalIssueOption1 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption1);
-        tehnicalIssueOption2 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption2);
-        tehnicalIssueOption3 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption3);
-        tehnicalIssueOption4 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption4);
-        tehnicalIssueOption5 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption5);
-        tehnicalIssueOption6 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption6);
-        tehnicalIssueOption7 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption7);
-        tehnicalIssueOption8 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption8);
-        tehnicalIssueOption9 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption9);
+        technicalIssueOption1 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption1);
+        technicalIssueOption2 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption2);
+        technicalIssueOption3 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption3);
+        technicalIssueOption4 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption4);
+        technicalIssueOption5 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption5);
+        technicalIssueOption6 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption6);
+        technicalIssueOption7 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption7);
+        technicalIssueOption8 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption8);
+        technicalIssueOption9 = (RadioButton) rootView.findViewById(R.id.tehnicalIssueOption9);
 
         problemOption1 = (RadioButton) rootView.findViewById(R.id.problemOption1);
         problemOption2 = (RadioButton) rootView.findViewById(R.id.problemOption2);
@@ -123,16 +123,16 @@ public class FinalSurveyFragment extends Fragment {
 
 
         // Only the yes and no ids change visibility; any other id leaves the layout as it is.
-        isTehnicalIssue.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        isTechnicalIssue.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.yes:
-                        yesTehnicalIssueLayout.setVisibility(View.VISIBLE);
+                        yesTechnicalIssueLayout.setVisibility(View.VISIBLE);
                         break;
 
                     case R.id.noTehnicalIssues:
-                        yesTehnicalIssueLayout.setVisibility(View.GONE);
+                        yesTechnicalIssueLayout.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -316,7 +316,7 @@ public class FinalSurveyFragment extends Fragment {
         // getCheckedRadioButtonId is -1 when neither answer is chosen, which reaches default,
         // leaves temp empty and fails the check. The option buttons are read only in the yes
         // branch, so ticks left inside a hidden layout are never sent.
-        switch (isTehnicalIssue.getCheckedRadioButtonId()) {
+        switch (isTechnicalIssue.getCheckedRadioButtonId()) {
             case R.id.noTehnicalIssues:
                 temp = "No";
                 break;
@@ -330,25 +330,25 @@ public class FinalSurveyFragment extends Fragment {
                 stringBuilder.append("Yes ");
 
 
-                if (tehnicalIssueOption1.isChecked())
+                if (technicalIssueOption1.isChecked())
                     stringBuilder.append(" ,The app was difficult to use");
-                if (tehnicalIssueOption2.isChecked())
+                if (technicalIssueOption2.isChecked())
                     stringBuilder.append(" ,App was not displaying nutrition labels");
-                if (tehnicalIssueOption3.isChecked())
+                if (technicalIssueOption3.isChecked())
                     stringBuilder.append(" ,Tutorials not working");
-                if (tehnicalIssueOption4.isChecked())
+                if (technicalIssueOption4.isChecked())
                     stringBuilder.append(" ,Barcode scanning function not working properly");
-                if (tehnicalIssueOption5.isChecked())
+                if (technicalIssueOption5.isChecked())
                     stringBuilder.append(" ,Till receipt photo function not working properly");
-                if (tehnicalIssueOption6.isChecked())
+                if (technicalIssueOption6.isChecked())
                     stringBuilder.append(" ,Bought items list function not working properly");
                 // Option 9 is appended before 7 and 8, so the sent text follows this order, not
                 // the option numbering.
-                if (tehnicalIssueOption9.isChecked())
+                if (technicalIssueOption9.isChecked())
                     stringBuilder.append(" ,Sending list or photos taking too long");
-                if (tehnicalIssueOption7.isChecked())
+                if (technicalIssueOption7.isChecked())
                     stringBuilder.append(" ,Technical support team non-responsive");
-                if (tehnicalIssueOption8.isChecked())
+                if (technicalIssueOption8.isChecked())
                     stringBuilder.append(" ,Other: ").append(issueOption8EditText.getText().
                             toString());
 
