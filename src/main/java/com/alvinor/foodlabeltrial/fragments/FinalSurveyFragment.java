@@ -51,9 +51,9 @@ public class FinalSurveyFragment extends Fragment {
 
     private RadioButton problemOption1, problemOption2, problemOption3, problemOption4;
 
-    private CustomTextView txtSpinerQuestion1, txtSpinerQuestion2, txtSpinerQuestion3,
-            txtSpinerQuestion4, txtSpinerQuestion5, txtSpinerQuestion6, txtSpinerQuestion7,
-            txtSpinerQuestion8;
+    private CustomTextView txtSeekBarQuestion1, txtSeekBarQuestion2, txtSeekBarQuestion3,
+            txtSeekBarQuestion4, txtSeekBarQuestion5, txtSeekBarQuestion6, txtSeekBarQuestion7,
+            txtSeekBarQuestion8;
 
     private CustomEditText problemOption4EditText;
     private CustomEditText issueOption8EditText;
@@ -89,14 +89,14 @@ public class FinalSurveyFragment extends Fragment {
         yesTechnicalIssueLayout = (LinearLayout) rootView.findViewById(R.id.yesTehnicalIssueLayout);
         problemLayout = (LinearLayout) rootView.findViewById(R.id.problemLayout);
 
-        txtSpinerQuestion1 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion1);
-        txtSpinerQuestion2 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion2);
-        txtSpinerQuestion3 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion3);
-        txtSpinerQuestion4 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion4);
-        txtSpinerQuestion5 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion5);
-        txtSpinerQuestion6 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion6);
-        txtSpinerQuestion7 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion7);
-        txtSpinerQuestion8 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion8);
+        txtSeekBarQuestion1 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion1);
+        txtSeekBarQuestion2 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion2);
+        txtSeekBarQuestion3 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion3);
+        txtSeekBarQuestion4 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion4);
+        txtSeekBarQuestion5 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion5);
+        txtSeekBarQuestion6 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion6);
+        txtSeekBarQuestion7 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion7);
+        txtSeekBarQuestion8 = (CustomTextView) rootView.findViewById(R.id.txtSpinerQuestion8);
 
         btnISNext = (CustomButton) rootView.findViewById(R.id.btnISNext);
 
@@ -415,7 +415,7 @@ public class FinalSurveyFragment extends Fragment {
 
         // A seek bar's text changes only when its progress changes, so a question left untouched
         // keeps its starting text; "" or "-" counts as unanswered and stops the whole submission.
-        temp = txtSpinerQuestion1.getText().toString();
+        temp = txtSeekBarQuestion1.getText().toString();
         if (!temp.equalsIgnoreCase("") && !temp.equalsIgnoreCase("-"))
             genObjectAndAddToList("About how many times during the study did you do " +
                     "a large grocery shop (purchased more than 15 items at one shop)?", temp);
@@ -424,7 +424,7 @@ public class FinalSurveyFragment extends Fragment {
             return false;
         }
 
-        temp = txtSpinerQuestion2.getText().toString();
+        temp = txtSeekBarQuestion2.getText().toString();
         if (!temp.equalsIgnoreCase("") && !temp.equalsIgnoreCase("-"))
             genObjectAndAddToList("About what percentage of the till receipts from your" +
                     " big grocery shops over the last 5weeks did you mail to us?", temp);
@@ -433,7 +433,7 @@ public class FinalSurveyFragment extends Fragment {
             return false;
         }
 
-        temp = txtSpinerQuestion3.getText().toString();
+        temp = txtSeekBarQuestion3.getText().toString();
         if (!temp.equalsIgnoreCase("") && !temp.equalsIgnoreCase("-"))
             genObjectAndAddToList("About what percentage of the packaged foods" +
                     " you bought over the last 5 weeks did you scan to your " +
@@ -444,7 +444,7 @@ public class FinalSurveyFragment extends Fragment {
         }
 
 
-        temp = txtSpinerQuestion4.getText().toString();
+        temp = txtSeekBarQuestion4.getText().toString();
         if (!temp.equalsIgnoreCase("") && !temp.equalsIgnoreCase("-"))
             genObjectAndAddToList("How useful did you find the nutrition labels shown in " +
                     "the app?", temp);
@@ -453,7 +453,7 @@ public class FinalSurveyFragment extends Fragment {
             return false;
         }
 
-        temp = txtSpinerQuestion5.getText().toString();
+        temp = txtSeekBarQuestion5.getText().toString();
         if (!temp.equalsIgnoreCase("") && !temp.equalsIgnoreCase("-"))
             genObjectAndAddToList("How easy to understand were the labels shown in the app?", temp);
         else {
@@ -461,7 +461,7 @@ public class FinalSurveyFragment extends Fragment {
             return false;
         }
 
-        temp = txtSpinerQuestion6.getText().toString();
+        temp = txtSeekBarQuestion6.getText().toString();
         if (!temp.equalsIgnoreCase("") && !temp.equalsIgnoreCase("-"))
             genObjectAndAddToList("How useful would it be to have those labels printed" +
                     " on every food package?", temp);
@@ -470,7 +470,7 @@ public class FinalSurveyFragment extends Fragment {
             return false;
         }
 
-        temp = txtSpinerQuestion7.getText().toString();
+        temp = txtSeekBarQuestion7.getText().toString();
         if (!temp.equalsIgnoreCase("") && !temp.equalsIgnoreCase("-"))
             genObjectAndAddToList("How often did the study labels cause you to buy a different food?", temp);
         else {
@@ -478,7 +478,7 @@ public class FinalSurveyFragment extends Fragment {
             return false;
         }
 
-        temp = txtSpinerQuestion8.getText().toString();
+        temp = txtSeekBarQuestion8.getText().toString();
         if (!temp.equalsIgnoreCase("") && !temp.equalsIgnoreCase("-"))
             genObjectAndAddToList("Please describe your current knowledge about nutrition after " +
                     "using the smartphone app (0 \u2013 minimal nutrition knowledge; 10 \u2013 very good nutrition knowledge)", temp);
@@ -505,30 +505,30 @@ public class FinalSurveyFragment extends Fragment {
                     // Any progress above 20 shows as "20+", so 21 and every higher value send the
                     // same answer, e.g. progress 25 gives "20+".
                     String s = progress > 20 ? "20+" : String.valueOf(progress);
-                    txtSpinerQuestion1.setText(s);
+                    txtSeekBarQuestion1.setText(s);
                     break;
                 case R.id.seekBarquestion2:
                     // Each step is worth 5 percent, so progress 7 is sent as "35".
-                    txtSpinerQuestion2.setText(Integer.toString(progress*5));
+                    txtSeekBarQuestion2.setText(Integer.toString(progress*5));
                     break;
                 case R.id.seekBarquestion3:
-                    txtSpinerQuestion3.setText(Integer.toString(progress*5));
+                    txtSeekBarQuestion3.setText(Integer.toString(progress*5));
                     break;
                 case R.id.seekBarquestion4:
                     // Questions 4 to 8 send the raw progress.
-                    txtSpinerQuestion4.setText(Integer.toString(progress));
+                    txtSeekBarQuestion4.setText(Integer.toString(progress));
                     break;
                 case R.id.seekBarquestion5:
-                    txtSpinerQuestion5.setText(Integer.toString(progress));
+                    txtSeekBarQuestion5.setText(Integer.toString(progress));
                     break;
                 case R.id.seekBarquestion6:
-                    txtSpinerQuestion6.setText(Integer.toString(progress));
+                    txtSeekBarQuestion6.setText(Integer.toString(progress));
                     break;
                 case R.id.seekBarquestion7:
-                    txtSpinerQuestion7.setText(Integer.toString(progress));
+                    txtSeekBarQuestion7.setText(Integer.toString(progress));
                     break;
                 case R.id.seekBarquestion8:
-                    txtSpinerQuestion8.setText(Integer.toString(progress));
+                    txtSeekBarQuestion8.setText(Integer.toString(progress));
                     break;
             }
         }
