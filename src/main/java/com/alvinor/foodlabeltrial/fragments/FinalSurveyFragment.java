@@ -504,8 +504,7 @@ public class FinalSurveyFragment extends Fragment {
                 case R.id.seekBarquestion1:
                     // Any progress above 20 shows as "20+", so 21 and every higher value send the
                     // same answer, e.g. progress 25 gives "20+".
-                    String s = progress > 20 ? "20+" : String.valueOf(progress);
-                    txtSeekBarQuestion1.setText(s);
+                    txtSeekBarQuestion1.setText(progress > 20 ? "20+" : String.valueOf(progress));
                     break;
                 case R.id.seekBarquestion2:
                     // Each step is worth 5 percent, so progress 7 is sent as "35".
