@@ -80,7 +80,7 @@ public class HistoryFragment extends Fragment{
 				.setBackgroundColor(
 						getResources().getColor(R.color.very_dark_cyan));
 		((HostActivity) getActivity()).getActionbar_title().setText(
-				String.valueOf("History"));
+				"History");
 		((HostActivity) getActivity()).getActionbar_left_btn().setVisibility(
 				View.GONE);
 		((HostActivity) getActivity()).getActionbar_right_btn().setVisibility(
