@@ -111,7 +111,7 @@ public class CommentFragment extends Fragment {
                 int sizeOfLabelsScanned = purchasedProducts.size();
                 // The user id is stored as a string. It is parsed with Long.valueOf for each label
                 // below, so it must be numeric or a NumberFormatException is thrown there.
-                JsonBuilder jsonBuilder = new JsonBuilder((String) sessionManager.getUserDetails().get("userid"));
+                JsonBuilder jsonBuilder = new JsonBuilder(sessionManager.getUserDetails().get("userid"));
 
                 jsonBuilder.setComment(comment.getText().toString() == null ? "" : comment.getText().toString());
                 jsonBuilder.setDate_sent(String.valueOf(Utils.getCurrentTimestamp()));
@@ -133,7 +133,7 @@ public class CommentFragment extends Fragment {
                 }
 
                 for (ScannedLabelItem scannedLabelItem : scannedLabelItems) {
-                    jsonBuilder.addLabels(Long.valueOf((String) sessionManager.getUserDetails().get("userid")),
+                    jsonBuilder.addLabels(Long.valueOf(sessionManager.getUserDetails().get("userid")),
                             Integer.toString(scannedLabelItem.getDate_scanned()),
                             scannedLabelItem.getProduct_barcode(), scannedLabelItem.getProduct_name());
                 }

@@ -370,7 +370,7 @@ public class InitialSurveyFragment extends Fragment {
 									// For example, 12,345 ms is sent as 12.
 									sessionManager.setStartTimePhase2(timeStartPreRandomisation);
 									registerClient.updateUserSecondPhaseStartDate(getActivity(), timeStartPreRandomisation / 1000L,
-											(String) sessionManager.getUserDetails().get("userid"), new ResponseHandler<ProfileRequestResponse>() {
+											sessionManager.getUserDetails().get("userid"), new ResponseHandler<ProfileRequestResponse>() {
 
 										@Override
 										public void onSuccess(ProfileRequestResponse response) {

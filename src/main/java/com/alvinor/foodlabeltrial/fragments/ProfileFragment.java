@@ -143,7 +143,7 @@ public class ProfileFragment  extends Fragment {
         // details. Its answer may come after the user has left this screen, so the handlers use
         // the host taken here.
         final HostActivity hostActivity = (HostActivity) getActivity();
-        registerClient.getInfoCurrentUser(getActivity(), (String) sessionManager.getUserDetails().get("userid"), new ResponseHandler<ProfileRequestResponse>(){
+        registerClient.getInfoCurrentUser(getActivity(), sessionManager.getUserDetails().get("userid"), new ResponseHandler<ProfileRequestResponse>(){
 
             @Override
             public void onFailure(Throwable error, String content) {
