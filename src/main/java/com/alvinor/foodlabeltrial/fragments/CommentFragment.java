@@ -229,7 +229,7 @@ public class CommentFragment extends Fragment {
 
                                 hostActivity.startService();
                                 hostActivity.setActiveTab(1);
-                                hostActivity.replaceFragment(new CameraScanFragment(), "scan_type", 16, true);
+                                hostActivity.replaceFragment(new CameraScanFragment(), "scan_type", CameraScanFragment.SCAN_ADD_TO_LIST, true);
                             } else if (getActivity() != null) {
                                 // In any other phase the user just returns to the previous screen,
                                 // unless the user has left this screen already.
@@ -261,7 +261,7 @@ public class CommentFragment extends Fragment {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             hostActivity.setActiveTab(1);
-            hostActivity.replaceFragment(new CameraScanFragment(), "scan_type", 16, true);
+            hostActivity.replaceFragment(new CameraScanFragment(), "scan_type", CameraScanFragment.SCAN_ADD_TO_LIST, true);
             dialog.dismiss();
         }
     };

@@ -58,7 +58,7 @@ public class FinishRegistrationFragment extends Fragment {
             if (sessionManager.getDateRandomized() == -1) {
                 if (sessionManager.isInstructionShown()) {
                     ((HostActivity) getActivity()).setActiveTab(1);
-                    ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", 16, true);
+                    ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", CameraScanFragment.SCAN_ADD_TO_LIST, true);
                 } else {
                     // Set before navigating, so the next tap on this path skips the instructions.
                     sessionManager.setIsInstructionShown(true);
@@ -68,7 +68,7 @@ public class FinishRegistrationFragment extends Fragment {
             } else {
                 if (sessionManager.isInstruction2Shown()) {
                     ((HostActivity) getActivity()).setActiveTab(0);
-                    ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", 23, true);
+                    ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", CameraScanFragment.SCAN_LABEL, true);
                 } else {
                     sessionManager.setIsInstruction2Shown(true);
                     ((HostActivity) getActivity()).setActiveTab(0);

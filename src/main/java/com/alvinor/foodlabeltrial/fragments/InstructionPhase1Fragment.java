@@ -43,7 +43,7 @@ public class InstructionPhase1Fragment extends Fragment{
 			((HostActivity) getActivity()).setActiveTab(1);
 			((HostActivity) getActivity()).replaceFragment(
 					new CameraScanFragment(), "scan_type",
-					16, true);
+					CameraScanFragment.SCAN_ADD_TO_LIST, true);
 		}
 	};
 

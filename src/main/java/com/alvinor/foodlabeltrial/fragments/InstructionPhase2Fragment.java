@@ -44,7 +44,7 @@ public class InstructionPhase2Fragment extends Fragment{
 			((HostActivity) getActivity()).setActiveTab(0);
 			((HostActivity) getActivity()).replaceFragment(
 					new CameraScanFragment(), "scan_type",
-					23, true);
+					CameraScanFragment.SCAN_LABEL, true);
 		}
 	};
 

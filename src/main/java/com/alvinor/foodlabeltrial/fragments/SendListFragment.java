@@ -90,7 +90,7 @@ public class SendListFragment extends Fragment {
 				case R.id.btn_add_product_to_list:
 					optionsDialog.dismiss();
 					((HostActivity) getActivity()).setActiveTab(1);
-					((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", 16, true);
+					((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", CameraScanFragment.SCAN_ADD_TO_LIST, true);
 					break;
 				// Delete mode turns the right action-bar text into "Done". Tapping it leaves edit
 				// mode and restores "More" with clickListener, so the options dialog can open

@@ -121,7 +121,7 @@ public class TillReceiptFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ((HostActivity) getActivity()).setActiveTab(1);
-                                    ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", 16, true);
+                                    ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", CameraScanFragment.SCAN_ADD_TO_LIST, true);
                                 }
                             });
                         } else {

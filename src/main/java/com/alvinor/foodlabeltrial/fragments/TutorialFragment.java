@@ -38,7 +38,7 @@ public class TutorialFragment extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 if (sessionManager.isInstructionShown()) {
                     ((HostActivity) getActivity()).setActiveTab(1);
-                    ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", 16, true);
+                    ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", CameraScanFragment.SCAN_ADD_TO_LIST, true);
                 } else {
                     // show first phase camera( instruction )
                     ((HostActivity) getActivity()).setActiveTab(0);

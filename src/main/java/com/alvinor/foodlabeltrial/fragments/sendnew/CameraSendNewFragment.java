@@ -118,7 +118,7 @@ public class CameraSendNewFragment extends Fragment{
 					getActivity().getSupportFragmentManager().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					((HostActivity)getActivity()).setActiveTab(0);
 					((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(), "scan_type", 
-							23, true);
+							CameraScanFragment.SCAN_LABEL, true);
 				}
 			}
 			

@@ -127,7 +127,7 @@ public class CopyOfInstructionSendNewFragment extends Fragment {
             getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             ((HostActivity) getActivity()).setActiveTab(0);
             ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(),
-                    "scan_type", 23, true);
+                    "scan_type", CameraScanFragment.SCAN_LABEL, true);
         }
     };
 
@@ -153,7 +153,7 @@ public class CopyOfInstructionSendNewFragment extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ((HostActivity) getActivity()).setActiveTab(0);
                 ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(),
-                        "scan_type", 23, true);
+                        "scan_type", CameraScanFragment.SCAN_LABEL, true);
             }
         });
 
@@ -252,7 +252,7 @@ public class CopyOfInstructionSendNewFragment extends Fragment {
                             getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             ((HostActivity) getActivity()).setActiveTab(0);
                             ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(),
-                                    "scan_type", 23, true);
+                                    "scan_type", CameraScanFragment.SCAN_LABEL, true);
                         }
                     }
                 });
@@ -293,7 +293,7 @@ public class CopyOfInstructionSendNewFragment extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ((HostActivity) getActivity()).setActiveTab(0);
                 ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(),
-                        "scan_type", 23, true);
+                        "scan_type", CameraScanFragment.SCAN_LABEL, true);
             }
             dialog.cancel();
         }

@@ -131,7 +131,7 @@ public class InstructionSendNewFragment extends Fragment {
             getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             ((HostActivity) getActivity()).setActiveTab(0);
             ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(),
-                    "scan_type", 23, true);
+                    "scan_type", CameraScanFragment.SCAN_LABEL, true);
         }
     };
 
@@ -158,7 +158,7 @@ public class InstructionSendNewFragment extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ((HostActivity) getActivity()).setActiveTab(0);
                 ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(),
-                        "scan_type", 23, true);
+                        "scan_type", CameraScanFragment.SCAN_LABEL, true);
             }
         });
 
@@ -259,7 +259,7 @@ public class InstructionSendNewFragment extends Fragment {
                             getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             ((HostActivity) getActivity()).setActiveTab(0);
                             ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(),
-                                    "scan_type", 23, true);
+                                    "scan_type", CameraScanFragment.SCAN_LABEL, true);
                         }
                     }
                 });
@@ -300,7 +300,7 @@ public class InstructionSendNewFragment extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ((HostActivity) getActivity()).setActiveTab(0);
                 ((HostActivity) getActivity()).replaceFragment(new CameraScanFragment(),
-                        "scan_type", 23, true);
+                        "scan_type", CameraScanFragment.SCAN_LABEL, true);
             }
 
             dialog.cancel();

@@ -39,7 +39,7 @@ public class InstructionSendNewInitialFragment extends Fragment {
 						FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				((HostActivity) getActivity()).setActiveTab(0);
 				((HostActivity) getActivity()).replaceFragment(
-						new CameraScanFragment(), "scan_type", 23, true);
+						new CameraScanFragment(), "scan_type", CameraScanFragment.SCAN_LABEL, true);
 
 			}
 		};
@@ -154,7 +154,7 @@ public class InstructionSendNewInitialFragment extends Fragment {
 								FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						((HostActivity) getActivity()).setActiveTab(0);
 						((HostActivity) getActivity()).replaceFragment(
-								new CameraScanFragment(), "scan_type", 23, true);
+								new CameraScanFragment(), "scan_type", CameraScanFragment.SCAN_LABEL, true);
 					}
 				});
 		((HostActivity) getActivity()).getActionbar_right_text().setText(
