@@ -18,6 +18,7 @@ import com.alvinor.foodlabeltrial.models.PurchasedListImageItem;
 import com.alvinor.foodlabeltrial.models.PurchasedProductItem;
 import com.alvinor.foodlabeltrial.models.ScannedLabelItem;
 import com.alvinor.foodlabeltrial.net.InsertProductsClient;
+import com.alvinor.foodlabeltrial.utils.Constants;
 import com.alvinor.foodlabeltrial.utils.JsonBuilder;
 import com.alvinor.foodlabeltrial.utils.JsonParser;
 import com.alvinor.foodlabeltrial.utils.SessionManager;
@@ -197,7 +198,7 @@ public class CommentFragment extends Fragment {
                             int currentNrSentProducts = HostActivity.getDatabaseHelperBasic().countSentItems();
 
                             // phase 2 of the trial
-                            if (sessionManager.getCurrentPhaseTrial() == 8002) {
+                            if (sessionManager.getCurrentPhaseTrial() == Constants.PHASE_PRE_RANDOMISATION) {
                                 sessionManager.setIsSentShopListInPhase2(true);
                                 sessionManager.setNrSentProducts(currentNrSentProducts);
 
@@ -219,7 +220,7 @@ public class CommentFragment extends Fragment {
                                 }
 
                             // phase 3 of the trial
-                            } else if (sessionManager.getCurrentPhaseTrial() == 8003) {
+                            } else if (sessionManager.getCurrentPhaseTrial() == Constants.PHASE_POST_RANDOMISATION) {
 
                                 // Phase 3 records when the list was sent, starts the service, and
                                 // goes straight to the scan screen instead of waiting for the
