@@ -12,6 +12,7 @@ import com.alvinor.foodlabeltrial.activities.HostActivity;
 import com.alvinor.foodlabeltrial.net.RegisterClient;
 import com.alvinor.foodlabeltrial.net.ResponseHandler;
 import com.alvinor.foodlabeltrial.net.httpresponse.ProfileRequestResponse;
+import com.alvinor.foodlabeltrial.utils.Constants;
 import com.alvinor.foodlabeltrial.utils.SessionManager;
 import com.alvinor.foodlabeltrial.utils.Utils;
 import com.alvinor.foodlabeltrial.utils.ui.CustomSeekBar;
@@ -67,16 +68,16 @@ public class ProfileFragment  extends Fragment {
             Log.i(TAG,"::initUI: currentWeekInMilliseconds "+currentWeekInMilliseconds);
             long days = 0;
             // time unit selector: 5550 = days, 5551 = hours, 5552 = minutes
-            switch (5550){
-                case 5550:
+            switch (Constants.TYPE_DAY){
+                case Constants.TYPE_DAY:
                     // Only this branch runs, because the selector is a constant. toDays truncates,
                     // so 13.9 days gives 13.
                     days = TimeUnit.MILLISECONDS.toDays(currentWeekInMilliseconds);
                     break;
-                case 5551:
+                case Constants.TYPE_HOUR:
                     days = TimeUnit.MILLISECONDS.toHours(currentWeekInMilliseconds);
                     break;
-                case 5552:
+                case Constants.TYPE_MINUTE:
                     days = TimeUnit.MILLISECONDS.toMinutes(currentWeekInMilliseconds);
                     break;
             }
