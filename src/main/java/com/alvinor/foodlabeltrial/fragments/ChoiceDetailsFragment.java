@@ -22,6 +22,7 @@ import com.alvinor.foodlabeltrial.beans.NI;
 import com.alvinor.foodlabeltrial.beans.Tll;
 import com.alvinor.foodlabeltrial.beans.Wl;
 import com.alvinor.foodlabeltrial.models.ProductItem;
+import com.alvinor.foodlabeltrial.utils.Constants;
 import com.alvinor.foodlabeltrial.utils.Log;
 import com.alvinor.foodlabeltrial.utils.ui.HeaderListView;
 
@@ -111,27 +112,27 @@ public class ChoiceDetailsFragment extends Fragment {
             // Groups 1 to 5 each parse one label type, so at most one of the five beans is
             // non-null. Any other group value leaves them all null.
             switch (((HostActivity) getActivity()).getUserSessionManager().getIdRandomizedGroup()) {
-                case 1:
+                case Constants.TRAFFIC_LIGHT_LABEL:
                     if (productItem.getTll() != null) {
                         tllDb = mapper.readValue(productItem.getTll(), Tll.class);
                     }
                     break;
-                case 2:
+                case Constants.DAILY_INTAKE_GUIDE:
                     if (productItem.getDigt() != null) {
                         digtDb = mapper.readValue(productItem.getDigt(), Digt.class);
                     }
                     break;
-                case 3:
+                case Constants.HEALTH_STAR_RATING:
                     if (productItem.getHsr() != null) {
                         hsrDb = mapper.readValue(productItem.getHsr(), Hsr.class);
                     }
                     break;
-                case 4:
+                case Constants.WARNING_LABEL:
                     if (productItem.getWl() != null) {
                         wlDb = mapper.readValue(productItem.getWl(), Wl.class);
                     }
                     break;
-                case 5:
+                case Constants.NUTRITION_INFORMATION:
                     if (productItem.getNi() != null) {
                         niDb = mapper.readValue(productItem.getNi(), NI.class);
                     }

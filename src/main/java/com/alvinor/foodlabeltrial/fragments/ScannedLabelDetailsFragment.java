@@ -24,6 +24,7 @@ import com.alvinor.foodlabeltrial.beans.NI;
 import com.alvinor.foodlabeltrial.beans.Tll;
 import com.alvinor.foodlabeltrial.beans.Wl;
 import com.alvinor.foodlabeltrial.models.ProductItem;
+import com.alvinor.foodlabeltrial.utils.Constants;
 import com.alvinor.foodlabeltrial.utils.Log;
 import com.alvinor.foodlabeltrial.utils.SessionManager;
 import com.alvinor.foodlabeltrial.utils.Utils;
@@ -124,19 +125,19 @@ public class ScannedLabelDetailsFragment extends Fragment {
      */
     private void initUI(View rootView){
         switch (((HostActivity) getActivity()).getUserSessionManager().getIdRandomizedGroup()) {
-            case 1:
+            case Constants.TRAFFIC_LIGHT_LABEL:
                 mCurrentRandomizedGroup = "Traffic Light Labels";
                 break;
-            case 2:
+            case Constants.DAILY_INTAKE_GUIDE:
                 mCurrentRandomizedGroup = "Daily Intake Guide thumbnails";
                 break;
-            case 3:
+            case Constants.HEALTH_STAR_RATING:
                 mCurrentRandomizedGroup = "Health Star Rating labels";
                 break;
-            case 4:
+            case Constants.WARNING_LABEL:
                 mCurrentRandomizedGroup = "Warning Labels";
                 break;
-            case 5:
+            case Constants.NUTRITION_INFORMATION:
                 mCurrentRandomizedGroup = "Standard Nutrition Information Panel information";
                 break;
         }
@@ -282,27 +283,27 @@ public class ScannedLabelDetailsFragment extends Fragment {
             // Only the label type matching the randomized group is parsed; the other four stay
             // null when passed to the adapter.
             switch (sessionManager.getIdRandomizedGroup()) {
-                case 1:
+                case Constants.TRAFFIC_LIGHT_LABEL:
                     if (productItem.getTll() != null) {
                         tllDb = mapper.readValue(productItem.getTll(), Tll.class);
                     }
                     break;
 
-                case 2:
+                case Constants.DAILY_INTAKE_GUIDE:
                     if (productItem.getDigt() != null)
                     digtDb = mapper.readValue(productItem.getDigt(), Digt.class);
                     break;
 
-                case 3:
+                case Constants.HEALTH_STAR_RATING:
                     if(productItem.getHsr() != null)
                     hsrDb = mapper.readValue(productItem.getHsr(), Hsr.class);
                     break;
-                case 4:
+                case Constants.WARNING_LABEL:
                     if(productItem.getWl() != null)
                     wlDb = mapper.readValue(productItem.getWl(), Wl.class);
 
                     break;
-                case 5:
+                case Constants.NUTRITION_INFORMATION:
                     if (productItem.getNi() != null)
                     niDb = mapper.readValue(productItem.getNi(), NI.class);
                     break;
@@ -365,7 +366,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
 
                     try {
                         switch (sessionManager.getIdRandomizedGroup()) {
-                            case 1:
+                            case Constants.TRAFFIC_LIGHT_LABEL:
                                 if (product.getTll() != null) {
                                     tllDb = mapper.readValue(product.getTll(), Tll.class);
                                     // Each alternative carries its own barcode so rowClicked can
@@ -376,7 +377,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
                                 }
                                 break;
 
-                            case 2:
+                            case Constants.DAILY_INTAKE_GUIDE:
                                 if (product.getDigt() != null) {
                                     digtDb = mapper.readValue(product.getDigt(), Digt.class);
                                     digtDb.setBarcode(product.barcode);
@@ -385,7 +386,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
                                 }
                                 break;
 
-                            case 3:
+                            case Constants.HEALTH_STAR_RATING:
                                 if (product.getHsr() != null) {
                                     hsrDb = mapper.readValue(product.getHsr(), Hsr.class);
                                     hsrDb.setBarcode(product.barcode);
@@ -393,7 +394,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
                                     alternativesListAdapter.addAlternativeChoice(hsrDb);
                                 }
                                 break;
-                            case 4:
+                            case Constants.WARNING_LABEL:
                                 if (product.getWl() != null) {
                                     wlDb = mapper.readValue(product.getWl(), Wl.class);
                                     wlDb.setBarcode(product.barcode);
@@ -412,7 +413,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
                                     }
                                 }
                                 break;
-                            case 5:
+                            case Constants.NUTRITION_INFORMATION:
                                 if (product.getNi() != null) {
                                     niDb = mapper.readValue(product.getNi(), NI.class);
                                     niDb.setBarcode(product.barcode);
