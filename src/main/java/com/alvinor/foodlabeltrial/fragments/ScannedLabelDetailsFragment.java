@@ -45,7 +45,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
     private HeaderListView list_scanned_label_details;
     private AlternativesListMainAdapter alternativesListAdapter;
 
-    private SparseArray<String> foodGoups = new SparseArray<>();
+    private SparseArray<String> foodGroups = new SparseArray<>();
     private SparseArray<String> blockedNipTypes = new SparseArray<>();
 
     private Tll tllDb = null;
@@ -87,30 +87,30 @@ public class ScannedLabelDetailsFragment extends Fragment {
      * id must fit in an int; 1203010110 does.
      */
     private void initHashMap(){
-        foodGoups.put(405 ,"We are unable to provide %@ for meal kits");
-        foodGoups.put(10105 ,"We are unable to provide %@ for variety packs");
-        foodGoups.put(50104 ,"We are unable to provide %@ for variety packs");
-        foodGoups.put(50605 ,"We are unable to provide %@ for variety packs");
-        foodGoups.put(90203 ,"We are unable to provide %@ for salt");
-        foodGoups.put(90506 ,"All foods in this category are a healthy choice");
-        foodGoups.put(110701 ,"All water is a healthy choice");
-        foodGoups.put(110702 ,"All water is a healthy choice");
-        foodGoups.put(130107 ,"We are unable to provide %@ for variety packs");
-        foodGoups.put(2010310 ,"We are unable to provide %@ for variety packs");
-        foodGoups.put(2020205 ,"We are unable to provide %@ for variety packs");
-        foodGoups.put(10020907 ,"We are unable to provide %@ for variety packs");
-        foodGoups.put(11060206 ,"We are unable to provide %@ for variety packs");
-        foodGoups.put(1203010110 ,"We are unable to provide %@ for variety packs");
-        foodGoups.put(1504 ,"We do not provide %@ for baby foods");
-        foodGoups.put(1509 ,"We are unable to provide %@ for variety packs");
-        foodGoups.put(16 ,"We are unable to provide %@ for this product");
-        foodGoups.put(17 ,"We do not provide %@ for vitamins and supplements");
-        foodGoups.put(18 ,"We do not provide %@ for alcohol");
+        foodGroups.put(405 ,"We are unable to provide %@ for meal kits");
+        foodGroups.put(10105 ,"We are unable to provide %@ for variety packs");
+        foodGroups.put(50104 ,"We are unable to provide %@ for variety packs");
+        foodGroups.put(50605 ,"We are unable to provide %@ for variety packs");
+        foodGroups.put(90203 ,"We are unable to provide %@ for salt");
+        foodGroups.put(90506 ,"All foods in this category are a healthy choice");
+        foodGroups.put(110701 ,"All water is a healthy choice");
+        foodGroups.put(110702 ,"All water is a healthy choice");
+        foodGroups.put(130107 ,"We are unable to provide %@ for variety packs");
+        foodGroups.put(2010310 ,"We are unable to provide %@ for variety packs");
+        foodGroups.put(2020205 ,"We are unable to provide %@ for variety packs");
+        foodGroups.put(10020907 ,"We are unable to provide %@ for variety packs");
+        foodGroups.put(11060206 ,"We are unable to provide %@ for variety packs");
+        foodGroups.put(1203010110 ,"We are unable to provide %@ for variety packs");
+        foodGroups.put(1504 ,"We do not provide %@ for baby foods");
+        foodGroups.put(1509 ,"We are unable to provide %@ for variety packs");
+        foodGroups.put(16 ,"We are unable to provide %@ for this product");
+        foodGroups.put(17 ,"We do not provide %@ for vitamins and supplements");
+        foodGroups.put(18 ,"We do not provide %@ for alcohol");
     }
 
     /**
      * Alert text for NIP types that block a label. It is only consulted when the food group has no
-     * entry in foodGoups.
+     * entry in foodGroups.
      */
     private void initBlockedNipTypes(){
         blockedNipTypes.put(2, "We are unable to provide %@ for this product");
@@ -207,9 +207,9 @@ public class ScannedLabelDetailsFragment extends Fragment {
                 return;
             }
             // A food-group message takes precedence over the NIP-type check. Any group listed in
-            // foodGoups gets an alert and a back navigation instead of a label, even when its
+            // foodGroups gets an alert and a back navigation instead of a label, even when its
             // nutrients are complete.
-            String message = foodGoups.get(productItem.foodGroupId);
+            String message = foodGroups.get(productItem.foodGroupId);
                 Log.e(TAG, "::updateScannedLabelView: " + productItem.foodGroupId);
             if (message != null){
                 // "%@" is replaced with the label name chosen in initUI, e.g. 18 gives "We do not
