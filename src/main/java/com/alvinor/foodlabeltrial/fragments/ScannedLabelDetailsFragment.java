@@ -66,7 +66,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
 
         sessionManager = ((HostActivity) getActivity()).getUserSessionManager();
         
-        initHashMap();
+        initFoodGroups();
         initBlockedNipTypes();
 
         if (savedInstanceState != null) {
@@ -86,7 +86,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
      * Maps food group ids to alert text for groups that never get a label. Keys are ints, so every
      * id must fit in an int; 1203010110 does.
      */
-    private void initHashMap(){
+    private void initFoodGroups(){
         foodGroups.put(405 ,"We are unable to provide %@ for meal kits");
         foodGroups.put(10105 ,"We are unable to provide %@ for variety packs");
         foodGroups.put(50104 ,"We are unable to provide %@ for variety packs");
