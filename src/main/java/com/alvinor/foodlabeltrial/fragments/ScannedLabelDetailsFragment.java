@@ -243,8 +243,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
                             && productItem.sodium != -1.0 && productItem.salt != -1.0) {
                         populateLabel(productItem);
                     } else {
-                        String label = mCurrentRandomizedGroup;
-                        Utils.showAlertOk(getActivity(),"Notification","We are unable to provide " + label +" for this product",new DialogInterface.OnClickListener() {
+                        Utils.showAlertOk(getActivity(),"Notification","We are unable to provide " + mCurrentRandomizedGroup +" for this product",new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 getActivity().onBackPressed();
                             }
@@ -344,8 +343,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
 
         @Override
         protected List<ProductItem> doInBackground(String... params) {
-            List<ProductItem> products = activity.getDatabaseHelperCached().findAlternativeProductsByFoodGroupId(params[0], params[1]);
-            return products;
+            return activity.getDatabaseHelperCached().findAlternativeProductsByFoodGroupId(params[0], params[1]);
         }
 
         @Override
