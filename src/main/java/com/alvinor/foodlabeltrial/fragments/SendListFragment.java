@@ -145,8 +145,8 @@ public class SendListFragment extends Fragment {
 		super.onResume();
 
 		((HostActivity) getActivity()).getTabsLayout().setVisibility(View.VISIBLE);
-		Product productSeperator = new Product();
-		productSeperator.setName("Products");
+		Product productSeparator = new Product();
+		productSeparator.setName("Products");
 		// Resets the right text to "More" and its handler on every resume.
 		initActionBar();
 		((HostActivity) getActivity()).setActiveTab(2);
@@ -154,7 +154,7 @@ public class SendListFragment extends Fragment {
 		// show up. Order is fixed: "Products" separator, products, "Receipt" separator, images.
 		// Both separators appear even when a section is empty.
 		mAdapter.removeAllItems();
-		mAdapter.addSeparatorItem(productSeperator);
+		mAdapter.addSeparatorItem(productSeparator);
 		int idPurchasedList = HostActivity.getPurchasedListId();
 		Log.i(TAG, "idPurchasedList send list Fragment : " + idPurchasedList);
 		// The old lists are cleared and then replaced by fresh query results, which may be null.
@@ -175,9 +175,9 @@ public class SendListFragment extends Fragment {
 				mAdapter.addItem(productItem);
 			}
 		}
-		Product recieptSeparator = new Product();
-		recieptSeparator.setName("Receipt");
-		mAdapter.addSeparatorItem(recieptSeparator);
+		Product receiptSeparator = new Product();
+		receiptSeparator.setName("Receipt");
+		mAdapter.addSeparatorItem(receiptSeparator);
 		if (listImageItems != null) {
 			// Images are numbered from 1 in query order. Three images become "Till Recipt Image 1"
 			// to "Till Recipt Image 3", and the numbers shift after a deletion.
