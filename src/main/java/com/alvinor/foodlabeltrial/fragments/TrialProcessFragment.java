@@ -37,9 +37,9 @@ public class TrialProcessFragment extends Fragment {
 
         txtSeekBarTP = (CustomTextView)rootView.findViewById(R.id.txtSeekBarTP);
 
-        SeekBar seekBarTrialProces = (SeekBar)rootView.findViewById(R.id.seekBarTrialProces);
+        SeekBar seekBarTrialProcess = (SeekBar)rootView.findViewById(R.id.seekBarTrialProces);
 
-        seekBarTrialProces.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBarTrialProcess.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
