@@ -17,7 +17,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	private Camera mCamera;
 	private Context context;
 	private Bitmap photo;
-	CameraSendNewFragment.OnPhotoTakedListener onPhotoTakedListener;
+	CameraSendNewFragment.OnPhotoTakenListener onPhotoTakenListener;
 	
 	/**
 	 * Focus runs before every shot. The picture is taken whether or not focusing succeeded,
@@ -34,10 +34,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 							// A null bitmap keeps the previous photo and does not notify the
 							// listener, so the UI stays in shooting mode.
 							if (bmp != null) {
-								setTakedPhoto(bmp);
+								setTakenPhoto(bmp);
 								
-								if(onPhotoTakedListener != null)
-									onPhotoTakedListener.photoTaked();
+								if(onPhotoTakenListener != null)
+									onPhotoTakenListener.photoTaken();
 							}
 						}
 					}));
@@ -134,16 +134,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * Each call replaces the listener, so only the latest caller is notified.
 	 */
-	public void takePicture(CameraSendNewFragment.OnPhotoTakedListener onPhotoTakedListener) {
-		this.onPhotoTakedListener = onPhotoTakedListener;
+	public void takePicture(CameraSendNewFragment.OnPhotoTakenListener onPhotoTakenListener) {
+		this.onPhotoTakenListener = onPhotoTakenListener;
 		mCamera.autoFocus(autoFocusCallback);
 	}
 	
-	public Bitmap getTakedPhoto() {
+	public Bitmap getTakenPhoto() {
 		return photo;
 	}
 	
-	public void setTakedPhoto(Bitmap photo) {
+	public void setTakenPhoto(Bitmap photo) {
 		this.photo = photo;
 	}
 }

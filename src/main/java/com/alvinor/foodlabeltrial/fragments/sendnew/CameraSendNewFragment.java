@@ -72,10 +72,10 @@ public class CameraSendNewFragment extends Fragment{
 					}
 				}, 1000);
 				
-				mPreview.takePicture( new OnPhotoTakedListener() {
+				mPreview.takePicture( new OnPhotoTakenListener() {
 					
 					@Override
-					public void photoTaked() {
+					public void photoTaken() {
 						// Runs once the bitmap has arrived. Switches to review mode, and tag "1"
 						// turns the left button into Retake.
 						Utils.shootSound(getActivity());
@@ -131,7 +131,7 @@ public class CameraSendNewFragment extends Fragment{
 				btnCameraUse.setClickable(false);
 				
 				// The photo callback may not have delivered the picture yet, so wait for it
-				if(mPreview.getTakedPhoto() == null) {
+				if(mPreview.getTakenPhoto() == null) {
 					handler = new Handler();
 					
 					handler.postDelayed(new Runnable() {
@@ -140,14 +140,14 @@ public class CameraSendNewFragment extends Fragment{
 						public void run() {
 							
 							// Waits at most twice, one second each time. After the second wait it
-							// stores whatever getTakedPhoto returns without checking again.
-							if(mPreview.getTakedPhoto() == null) {
+							// stores whatever getTakenPhoto returns without checking again.
+							if(mPreview.getTakenPhoto() == null) {
 								handler.postDelayed(new Runnable() {
 									
 									@Override
 									public void run() {
 										btnCameraUse.setClickable(true);
-										HostActivity.getDatabaseHelperBasic().insertNewProductImage(Utils.bitMapToString(mPreview.getTakedPhoto()));
+										HostActivity.getDatabaseHelperBasic().insertNewProductImage(Utils.bitMapToString(mPreview.getTakenPhoto()));
 										// Advancing the shared phase selects the next of the three
 										// pictures. onBackPressed then leaves this screen.
 										InstructionSendNewFragment.phase++;
@@ -158,7 +158,7 @@ public class CameraSendNewFragment extends Fragment{
 							}
 							else {
 								btnCameraUse.setClickable(true);
-								HostActivity.getDatabaseHelperBasic().insertNewProductImage(Utils.bitMapToString(mPreview.getTakedPhoto()));
+								HostActivity.getDatabaseHelperBasic().insertNewProductImage(Utils.bitMapToString(mPreview.getTakenPhoto()));
 								InstructionSendNewFragment.phase++;
 								backIsPressed = false;
 								getActivity().onBackPressed();
@@ -169,7 +169,7 @@ public class CameraSendNewFragment extends Fragment{
 				else {
 					
 					btnCameraUse.setClickable(true);
-					HostActivity.getDatabaseHelperBasic().insertNewProductImage(Utils.bitMapToString(mPreview.getTakedPhoto()));
+					HostActivity.getDatabaseHelperBasic().insertNewProductImage(Utils.bitMapToString(mPreview.getTakenPhoto()));
 					InstructionSendNewFragment.phase++;
 					backIsPressed = false;
 					getActivity().onBackPressed();
@@ -178,8 +178,8 @@ public class CameraSendNewFragment extends Fragment{
 		}
 	};
 	
-	public interface OnPhotoTakedListener {
-		public void photoTaked();
+	public interface OnPhotoTakenListener {
+		public void photoTaken();
 	}
 
 	@Override
