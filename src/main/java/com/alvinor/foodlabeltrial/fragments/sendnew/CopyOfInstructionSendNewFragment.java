@@ -268,13 +268,13 @@ public class CopyOfInstructionSendNewFragment extends Fragment {
      * stack, so Back from the camera returns to this fragment.
      */
     private void goToCameraPreview(int phase) {
-        CameraSendNewFragment cameraSendNewFragent = new CameraSendNewFragment();
+        CameraSendNewFragment cameraSendNewFragment = new CameraSendNewFragment();
         Bundle args = new Bundle();
         args.putInt("phase", phase);
-        cameraSendNewFragent.setArguments(args);
+        cameraSendNewFragment.setArguments(args);
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.container, cameraSendNewFragent)
+                .replace(R.id.container, cameraSendNewFragment)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .addToBackStack(null)
                 .commit();
