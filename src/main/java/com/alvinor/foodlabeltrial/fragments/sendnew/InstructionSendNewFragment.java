@@ -253,7 +253,7 @@ public class InstructionSendNewFragment extends Fragment {
 
                             // phase is still 3 here, so pressing OK in this dialog returns to the
                             // scan tab.
-                            Utils.showAlertOk(getActivity(), "", message[phase], dialogOnClik );
+                            Utils.showAlertOk(getActivity(), "", message[phase], dialogOnClick );
                         }else {
                             Utils.showAlertNoButtons(getActivity(), "Error", "Can't add new product");
                             getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -291,7 +291,7 @@ public class InstructionSendNewFragment extends Fragment {
      * At phase 3 this closes the whole flow and shows the scan tab. For other phases it only
      * updates the title and instruction text.
      */
-    DialogInterface.OnClickListener dialogOnClik = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener dialogOnClick = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             ((HostActivity) getActivity()).getActionbar_title().setText(titles[phase]);
