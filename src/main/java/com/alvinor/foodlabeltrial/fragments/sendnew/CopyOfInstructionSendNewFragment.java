@@ -159,7 +159,7 @@ public class CopyOfInstructionSendNewFragment extends Fragment {
 
         ((HostActivity) getActivity()).getActionbar_right_text().setText("Continue");
         ((HostActivity) getActivity()).getActionbar_left_text().setOnClickListener(leftButtonOnClick);
-        ((HostActivity) getActivity()).getActionbar_right_text().setOnClickListener(rightButtOnClick);
+        ((HostActivity) getActivity()).getActionbar_right_text().setOnClickListener(rightButtonOnClick);
 
     }
 
@@ -177,11 +177,11 @@ public class CopyOfInstructionSendNewFragment extends Fragment {
 
         ((HostActivity) getActivity()).getActionbar_right_text().setText("Send");
 
-        ((HostActivity) getActivity()).getActionbar_right_text().setOnClickListener(rightButtOnClick);
+        ((HostActivity) getActivity()).getActionbar_right_text().setOnClickListener(rightButtonOnClick);
 
     }
 
-    private View.OnClickListener rightButtOnClick = new View.OnClickListener() {
+    private View.OnClickListener rightButtonOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 

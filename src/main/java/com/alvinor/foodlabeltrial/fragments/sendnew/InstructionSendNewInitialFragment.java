@@ -21,7 +21,7 @@ public class InstructionSendNewInitialFragment extends Fragment {
 	private static String TAG = "com.alvinor.foodswitch.fragments.sendnew.InstructionSendNewInitialFragment";
 	private StringBuilder builder = new StringBuilder();
 	private View.OnClickListener leftButtonOnClick;
-	private View.OnClickListener rightButtOnClick;
+	private View.OnClickListener rightButtonOnClick;
 	public static int phase = 0;
 	CustomEditText txtCommentSendNew;
 	CustomTextView txtInstructionSendNew;
@@ -44,7 +44,7 @@ public class InstructionSendNewInitialFragment extends Fragment {
 			}
 		};
 
-		rightButtOnClick = new View.OnClickListener() {
+		rightButtonOnClick = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -162,7 +162,7 @@ public class InstructionSendNewInitialFragment extends Fragment {
 		((HostActivity) getActivity()).getActionbar_left_text()
 				.setOnClickListener(leftButtonOnClick);
 		((HostActivity) getActivity()).getActionbar_right_text()
-				.setOnClickListener(rightButtOnClick);
+				.setOnClickListener(rightButtonOnClick);
 	}
 	
 	/**
