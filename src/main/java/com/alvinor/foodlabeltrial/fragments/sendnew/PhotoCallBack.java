@@ -40,8 +40,7 @@ public class PhotoCallBack implements Camera.PictureCallback {
 		bitmapSize.inJustDecodeBounds = false;
 		// Example: 2560 wide gives 4, so the decode is 640 wide. Widths under 640 give 0, which
 		// the decoder treats as 1. A width of 1920 gives 3, which the decoder rounds down to 2.
-		int bitwdth = bitmapSize.outWidth / 640;
-		bitmapSize.inSampleSize = (int)bitwdth;
+		bitmapSize.inSampleSize = bitmapSize.outWidth / 640;
 		Log.d(TAG, "Sample size = " + bitmapSize.inSampleSize);
 
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length,
