@@ -109,7 +109,7 @@ public class CommentFragment extends Fragment {
                     scannedLabelItems = new ArrayList<>();
                 // This counts purchased products, not scanned labels. It is taken before sending
                 // and used for the phase 2 thresholds in onSuccess.
-                int sizeOfLabelsScanned = purchasedProducts.size();
+                int sizeOfPurchasedProducts = purchasedProducts.size();
                 // The user id is stored as a string. It is parsed with Long.valueOf for each label
                 // below, so it must be numeric or a NumberFormatException is thrown there.
                 JsonBuilder jsonBuilder = new JsonBuilder(sessionManager.getUserDetails().get("userid"));
@@ -204,13 +204,13 @@ public class CommentFragment extends Fragment {
 
                                 // The "more than 15" message follows once the total passes 15; a
                                 // total of exactly 15 still gets the first message.
-                                if (sizeOfLabelsScanned <= 15 && currentNrSentProducts <= 15) {
+                                if (sizeOfPurchasedProducts <= 15 && currentNrSentProducts <= 15) {
                                     Utils.showAlertOk(hostActivity, "THANK YOU", hostActivity.getResources().getString(R.string.notif_sent_less15_total_less15), onClickListener);
 
-                                } else if (sizeOfLabelsScanned <= 15 && currentNrSentProducts > 15) {
+                                } else if (sizeOfPurchasedProducts <= 15 && currentNrSentProducts > 15) {
                                     Utils.showAlertOk(hostActivity, "THANK YOU", hostActivity.getResources().getString(R.string.notif_sent_less15_total_more15), onClickListener);
 
-                                } else if(sizeOfLabelsScanned > 15){
+                                } else if(sizeOfPurchasedProducts > 15){
                                     Utils.showAlertOk(hostActivity, "THANK YOU", hostActivity.getResources().getString(R.string.notif_sent_less15_total_more15), onClickListener);
 
                                 }
