@@ -33,7 +33,7 @@ import net.sourceforge.zbar.SymbolSet;
 
 public class CameraScanFragment extends Fragment {
     private static String TAG = CameraScanFragment.class.getName();
-    private Handler autoFocusHandler;
+    private Handler cameraRetryHandler;
     private CameraPreview mPreview;
     private SessionManager sessionManager;
     FrameLayout cameraPreview;
@@ -142,8 +142,8 @@ public class CameraScanFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Drops a pending camera retry; the next onResume opens the camera again.
-        if (autoFocusHandler != null)
-            autoFocusHandler.removeCallbacksAndMessages(null);
+        if (cameraRetryHandler != null)
+            cameraRetryHandler.removeCallbacksAndMessages(null);
         ((HostActivity) getActivity()).getActionbar_right_text().setOnClickListener(null);
         ((HostActivity) getActivity()).getActionbar_right_text().setText("");
         releaseCamera();
@@ -159,7 +159,7 @@ public class CameraScanFragment extends Fragment {
         initActionBarLayout();
         ((HostActivity) getActivity()).getTabsLayout().setVisibility(View.VISIBLE);
 
-        autoFocusHandler = new Handler();
+        cameraRetryHandler = new Handler();
         mCamera = getCameraInstance();
 
         if (mCamera == null) {
@@ -167,7 +167,7 @@ public class CameraScanFragment extends Fragment {
 
             // A single retry after 1000 ms, dropped if the screen pauses first. If the camera is
             // still unavailable, the alert is shown again and no further attempt is made.
-            autoFocusHandler.postDelayed(new Runnable() {
+            cameraRetryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mCamera = getCameraInstance();
@@ -244,7 +244,7 @@ public class CameraScanFragment extends Fragment {
             mCamera = null;
 
             mPreview = null;
-            autoFocusHandler = null;
+            cameraRetryHandler = null;
             scanner = null;
 
             cameraPreview.removeAllViews();
