@@ -421,9 +421,9 @@ public class CameraScanFragment extends Fragment {
                     // the barcode under the "barcode" key.
                     HostActivity.getDatabaseHelperBasic().insertScannedLabel(0, barcode, Utils.getCurrentTimestamp(), prod.getProductName(), "");
                     ScannedLabelDetailsFragment fragment = new ScannedLabelDetailsFragment();
-                    Bundle downloadBundle = new Bundle();
-                    downloadBundle.putString("barcode", barcode);
-                    fragment.setArguments(downloadBundle);
+                    Bundle args = new Bundle();
+                    args.putString("barcode", barcode);
+                    fragment.setArguments(args);
                     FragmentTransaction fragmentTransaction =
                             getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.container, fragment);
