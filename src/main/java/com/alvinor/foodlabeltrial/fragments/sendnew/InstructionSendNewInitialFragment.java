@@ -48,7 +48,7 @@ public class InstructionSendNewInitialFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				goToCameraPreview(phase);
+				goToInstructionSendNew(phase);
 			}
 
 		};
@@ -169,7 +169,7 @@ public class InstructionSendNewInitialFragment extends Fragment {
 	 * Resets InstructionSendNewFragment's shared static phase to 0, so the next screen always
 	 * starts at its first step.
 	 */
-	private void goToCameraPreview(int phase) {
+	private void goToInstructionSendNew(int phase) {
 		InstructionSendNewFragment.phase = 0;
 		((HostActivity) getActivity()).replaceFragment(
 				new InstructionSendNewFragment(), "", 0, false);
