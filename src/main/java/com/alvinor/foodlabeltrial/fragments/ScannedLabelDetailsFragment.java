@@ -399,14 +399,14 @@ public class ScannedLabelDetailsFragment extends Fragment {
                                     wlDb.setTitle(product.getProductName());
                                     // Type mirrors the warning colour. Only colours 0, 1 and 2 are
                                     // added; any other colour is skipped.
-                                    if (wlDb.getColor() == 2) {
-                                        wlDb.setType(2);
+                                    if (wlDb.getColor() == Constants.BAD) {
+                                        wlDb.setType(Constants.BAD);
                                         alternativesListAdapter.addAlternativeChoice(wlDb);
-                                    } else if (wlDb.getColor() == 1) {
-                                        wlDb.setType(1);
+                                    } else if (wlDb.getColor() == Constants.NEUTRAL) {
+                                        wlDb.setType(Constants.NEUTRAL);
                                         alternativesListAdapter.addAlternativeChoice(wlDb);
-                                    } else if (wlDb.getColor() == 0) {
-                                        wlDb.setType(0);
+                                    } else if (wlDb.getColor() == Constants.GOOD) {
+                                        wlDb.setType(Constants.GOOD);
                                         alternativesListAdapter.addAlternativeChoice(wlDb);
                                     }
                                 }
@@ -417,7 +417,7 @@ public class ScannedLabelDetailsFragment extends Fragment {
                                     niDb.setBarcode(product.barcode);
                                     niDb.setTitle(product.getProductName());
                                     // Every NI alternative is given type 1.
-                                    niDb.setType(1);
+                                    niDb.setType(Constants.NEUTRAL);
                                     alternativesListAdapter.addAlternativeChoice(niDb);
                                 }
                                 break;
